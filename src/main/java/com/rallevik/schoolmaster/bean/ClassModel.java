@@ -1,0 +1,28 @@
+package com.rallevik.schoolmaster.bean;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+import java.io.Serializable;
+
+@XStreamAlias("ClassModel")
+public class ClassModel implements Serializable {
+
+	private String ClassId;
+	private String ClassName;
+
+	public String getClassId() {
+		return ClassId;
+	}
+
+	public void setClassId(String classId) {
+		ClassId = classId;
+	}
+
+	public String getClassName() {
+		return ClassName;
+	}
+
+	public void setClassName(String className) {
+		ClassName = className;
+	}
+}

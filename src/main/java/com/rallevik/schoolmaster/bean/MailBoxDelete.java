@@ -1,0 +1,7 @@
+package com.rallevik.schoolmaster.bean;
+
+import com.rallevik.schoolmaster.mybase.BaseEntity;
+
+public class MailBoxDelete extends BaseEntity {
+
+}

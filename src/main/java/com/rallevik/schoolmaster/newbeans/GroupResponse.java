@@ -1,0 +1,7 @@
+package com.rallevik.schoolmaster.newbeans;
+
+import com.rallevik.schoolmaster.mybase.BaseEntity;
+
+public class GroupResponse extends BaseEntity {
+
+}

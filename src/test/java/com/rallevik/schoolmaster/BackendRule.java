@@ -1,0 +1,45 @@
+package com.rallevik.schoolmaster;
+
+import com.rallevik.schoolmaster.base.GlobalConstant;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+/**
+ * Starts the backend stand-in on a free port and points the app at it.
+ */
+public class BackendRule extends ExternalResource {
+
+	public BackendServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new BackendServer(0);
+		GlobalConstant.BASE_URL = server.url();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, as replies arrive from worker threads. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not met in time");
+	}
+}

@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the school's backend, which cannot be had: a small JDK-only HTTP server that
+ * answers the app's XML envelope (POST to any path) from an in-memory store seeded from
+ * kindergarten.xml. Each BizCode reads or changes the store; figures are computed from its
+ * records. Run on its own: see README.md.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class BackendServer {
+
+	/** Answers one BizCode: reads the request, writes the reply's payload or fails. */
+	public interface Handler {
+		void handle(Request request, Reply reply) throws Failure;
+	}
+
+	/** A refused request: the reply carries code 9999 and this message. */
+	public static class Failure extends Exception {
+		public Failure(String message) {
+			super(message);
+		}
+	}
+
+	public final Store store;
+	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private final HttpServer http;
+
+	public BackendServer(int port) throws IOException {
+		store = Store.seeded();
+		SystemCodes.register(this);
+		PeopleCodes.register(this);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				answer(exchange);
+			}
+		});
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.start();
+	}
+
+	/** The address the app's BASE_URL is set to. */
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	public void on(String bizCode, Handler handler) {
+		handlers.put(bizCode, handler);
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The reply to one envelope, as the backend sends it. */
+	public String reply(String envelope) {
+		Request request = Request.parse(envelope);
+		Reply reply = new Reply();
+		Handler handler = handlers.get(request.bizCode);
+		try {
+			if (handler == null) {
+				throw new Failure("未知业务：" + request.bizCode);
+			}
+			synchronized (store) {
+				handler.handle(request, reply);
+			}
+			return reply.ok();
+		} catch (Failure e) {
+			return new Reply().failed(e.getMessage());
+		}
+	}
+
+	private void answer(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			body.write(buffer, 0, n);
+		}
+		byte[] out = reply(body.toString("UTF-8")).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+		exchange.sendResponseHeaders(200, out.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	public static void main(String[] args) throws IOException {
+		BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 7005);
+		System.out.println("backend stand-in at " + server.url());
+	}
+}

@@ -1,0 +1,29 @@
+/*
+ * Part of the backend stand-in: people of the kindergarten.
+ */
+package backend;
+
+import java.util.Map;
+
+class PeopleCodes {
+
+	static void register(final BackendServer server) {
+		// KJ10001: a person's details, by login name (UserCode) when given, else by PersonId.
+		server.on("KJ10001", new BackendServer.Handler() {
+			@Override
+			public void handle(Request request, Reply reply) throws BackendServer.Failure {
+				String code = request.get("UserCode");
+				Map<String, String> person = code.isEmpty()
+						? server.store.find("Person", "PersonId", request.get("PersonId"))
+						: server.store.find("Person", "Code", code);
+				if (person == null) {
+					throw new BackendServer.Failure("用户不存在");
+				}
+				reply.open("Person")
+						.fields(person, "PersonId", "Name", "Code", "Stype", "State", "Sex", "Birth", "Tel",
+								"Picture", "OrgId", "OrgName", "TeacherId")
+						.close("Person");
+			}
+		});
+	}
+}
