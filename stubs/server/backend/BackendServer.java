@@ -41,6 +41,7 @@ public class BackendServer {
 		store = Store.seeded();
 		SystemCodes.register(this);
 		PeopleCodes.register(this);
+		SugarCodes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
@@ -84,6 +85,10 @@ public class BackendServer {
 	}
 
 	private void answer(HttpExchange exchange) throws IOException {
+		if ("GET".equals(exchange.getRequestMethod())) {
+			page(exchange);
+			return;
+		}
 		InputStream in = exchange.getRequestBody();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
@@ -96,6 +101,18 @@ public class BackendServer {
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);
 		os.close();
+	}
+
+	/** A web page the app shows (rules, activities): a Page record by its Path, as plain HTML. */
+	private void page(HttpExchange exchange) throws IOException {
+		Map<String, String> page = store.find("Page", "Path", exchange.getRequestURI().getPath().substring(1));
+		byte[] out = page == null ? new byte[0] : ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>"
+				+ page.get("Title") + "</title></head><body><h1>" + page.get("Title") + "</h1><p>" + page.get("Text")
+				+ "</p></body></html>").getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+		exchange.sendResponseHeaders(page == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+		exchange.getResponseBody().write(out);
+		exchange.close();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -25,5 +25,23 @@ class PeopleCodes {
 						.close("Person");
 			}
 		});
+
+		// KJ10022: changes one's own profile; each field sent (PersonName, Sex 1/2, Birthday
+		// yyyyMMdd) is stored.
+		server.on("KJ10022", new BackendServer.Handler() {
+			@Override
+			public void handle(Request request, Reply reply) throws BackendServer.Failure {
+				Map<String, String> person = server.store.find("Person", "PersonId", request.get("PersonId"));
+				if (person == null) {
+					throw new BackendServer.Failure("用户不存在");
+				}
+				String[][] changes = { { "PersonName", "Name" }, { "Sex", "Sex" }, { "Birthday", "Birth" } };
+				for (String[] change : changes) {
+					if (!request.get(change[0]).isEmpty()) {
+						person.put(change[1], request.get(change[0]));
+					}
+				}
+			}
+		});
 	}
 }

@@ -34,7 +34,7 @@ public class ChangeNameActivity extends NetWorkActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_name);
-		setTitleText(true, UIUtils.getString(R.string.person_info_tv_sex));
+		setTitleText(true, UIUtils.getString(R.string.person_info_tv_name));
 		setTitleRightText(true, UIUtils.getString(R.string.confirm));// 确定
 		name = getIntent().getStringExtra("name");
 		if (!TextUtils.isEmpty(name)) {
