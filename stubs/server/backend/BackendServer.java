@@ -41,6 +41,7 @@ public class BackendServer {
 		store = Store.seeded();
 		SystemCodes.register(this);
 		PeopleCodes.register(this);
+		ParkCodes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override

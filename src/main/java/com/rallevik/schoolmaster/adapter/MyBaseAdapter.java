@@ -1,6 +1,7 @@
 package com.rallevik.schoolmaster.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,8 +17,9 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	public List<T> list;
 	protected Activity context;
 
-	public MyBaseAdapter(Activity context, List<T> list) {
-		this.context = context;
+	/** context is the screen's activity, whatever type the caller holds it as. */
+	public MyBaseAdapter(Context context, List<T> list) {
+		this.context = (Activity) context;
 		this.list = list == null ? new ArrayList<T>() : list;
 	}
 

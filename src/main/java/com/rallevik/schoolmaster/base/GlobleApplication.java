@@ -6,6 +6,7 @@ import android.app.Application;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.rallevik.schoolmaster.newbeans.Person;
 import com.rallevik.schoolmaster.utils.ImageLoaderUtil;
 
 import java.io.File;
@@ -24,6 +25,8 @@ public class GlobleApplication extends Application {
 	public ImageLoader imageLoader;
 	/** Display options for avatars. */
 	public DisplayImageOptions options;
+	/** The person logged in, set at login. */
+	public Person person;
 
 	private String userName;
 	private String password;

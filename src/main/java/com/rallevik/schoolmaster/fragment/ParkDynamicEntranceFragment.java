@@ -195,9 +195,10 @@ public class ParkDynamicEntranceFragment extends NetWorkFragment implements View
 				// allCount * 100 in float, so 30 of 120 gives 25.0.
 				Integer allCount = Integer.valueOf(teacherActivityBean.getAllCount());
 				colors = new ArrayList<Integer>();
+				// Both are reset on every response; without entries numList stays null, so
+				// setPieData draws its blank slice rather than the last response's slices.
+				numList = null;
 				if (vitalityList != null && vitalityList.size() > 0) {
-					// numList is rebuilt only when the list has entries, while colors is reset on
-					// every response.
 					numList = new ArrayList<Float>();
 					for (int i = 0; i < vitalityList.size(); i++) {
 						TeacherVitality teacherVitality = vitalityList.get(i);
@@ -358,7 +359,7 @@ public class ParkDynamicEntranceFragment extends NetWorkFragment implements View
 	private void setPieData(int count, int range) {
 
 		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
-		// A null numList means no activity list has been received yet. A single zero entry in
+		// A null numList means the last reply had no activity entries. A single zero entry in
 		// white is drawn so the chart still has data.
 		if (null == numList) {
 			numList = new ArrayList<Float>();

@@ -1,0 +1,19 @@
+package com.rallevik.schoolmaster.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * Date text conversions.
+ */
+public class DateFormateUtil {
+
+	/** The date src, written in fromPattern, rewritten in toPattern; src itself when it does not parse. */
+	public static String dateFormatFromStringTime(String src, String fromPattern, String toPattern) {
+		try {
+			return new SimpleDateFormat(toPattern).format(new SimpleDateFormat(fromPattern).parse(src));
+		} catch (ParseException e) {
+			return src;
+		}
+	}
+}
