@@ -203,10 +203,14 @@ class ParkCodes {
 		}
 	}
 
-	static List<Map<String, String>> classes(Store store, String orgId) throws BackendServer.Failure {
+	static void org(Store store, String orgId) throws BackendServer.Failure {
 		if (store.find("Org", "OrgId", orgId) == null) {
 			throw new BackendServer.Failure("幼儿园不存在");
 		}
+	}
+
+	static List<Map<String, String>> classes(Store store, String orgId) throws BackendServer.Failure {
+		org(store, orgId);
 		return store.where("Class", "OrgId", orgId);
 	}
 
@@ -265,14 +269,12 @@ class ParkCodes {
 	}
 
 	static List<Map<String, String>> teachers(Store store, String orgId) throws BackendServer.Failure {
+		org(store, orgId);
 		List<Map<String, String>> teachers = new ArrayList<Map<String, String>>();
 		for (Map<String, String> person : store.where("Person", "OrgId", orgId)) {
 			if ("2".equals(person.get("Stype"))) {
 				teachers.add(person);
 			}
-		}
-		if (teachers.isEmpty()) {
-			throw new BackendServer.Failure("幼儿园不存在");
 		}
 		return teachers;
 	}

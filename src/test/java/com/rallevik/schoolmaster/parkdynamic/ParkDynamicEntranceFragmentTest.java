@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -133,8 +134,7 @@ public class ParkDynamicEntranceFragmentTest {
 
 	@Test
 	public void broadcastMessageIsShownUntilConfirmed() throws Exception {
-		SpUtils.setParam(Robolectric.buildActivity(FragmentActivity.class).get().getApplicationContext(), "BroadcastMsg",
-				"明天停水，请家长注意");
+		SpUtils.setParam(RuntimeEnvironment.getApplication(), "BroadcastMsg", "明天停水，请家长注意");
 		openTab();
 
 		NomalDialog dialog = (NomalDialog) ShadowDialog.getLatestDialog();
