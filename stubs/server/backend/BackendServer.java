@@ -10,9 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
@@ -34,6 +32,7 @@ public class BackendServer {
 	}
 
 	public final Store store;
+	final Uploads uploads = new Uploads();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final HttpServer http;
 
@@ -43,6 +42,7 @@ public class BackendServer {
 		PeopleCodes.register(this);
 		SugarCodes.register(this);
 		ParkCodes.register(this);
+		uploads.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
@@ -54,7 +54,7 @@ public class BackendServer {
 		http.start();
 	}
 
-	/** The address the app's BASE_URL is set to. */
+	/** The address the app's BASE_URL is set to; uploads go to url() + "upload", files come from url() + "files/". */
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -86,17 +86,20 @@ public class BackendServer {
 	}
 
 	private void answer(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
 		if ("GET".equals(exchange.getRequestMethod())) {
-			page(exchange);
+			if (path.startsWith("/files/")) {
+				uploads.serve(exchange, path.substring("/files/".length()));
+			} else {
+				page(exchange);
+			}
 			return;
 		}
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			body.write(buffer, 0, n);
+		if (path.startsWith("/upload")) {
+			uploads.receive(this, exchange);
+			return;
 		}
-		byte[] out = reply(body.toString("UTF-8")).getBytes("UTF-8");
+		byte[] out = reply(new String(Uploads.read(exchange.getRequestBody()), "UTF-8")).getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
 		exchange.sendResponseHeaders(200, out.length);
 		OutputStream os = exchange.getResponseBody();

@@ -24,6 +24,8 @@ public class BackendRule extends ExternalResource {
 	protected void before() throws Throwable {
 		server = new BackendServer(0);
 		GlobalConstant.BASE_URL = server.url();
+		GlobalConstant.UPLOAD_URL = server.url() + "upload";
+		GlobalConstant.IMAGE_URL = server.url() + "files/";
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.rallevik.schoolmaster.service;
 
 import com.rallevik.schoolmaster.base.GlobleApplication;
+import com.rallevik.schoolmaster.bean.TokenResponse;
 import com.rallevik.schoolmaster.newbeans.UserDetailResponse;
 import com.rallevik.schoolmaster.utils.CallPostService;
 import com.rallevik.schoolmaster.utils.CommonUtils;
@@ -21,4 +22,11 @@ public class PersonInfoService {
 		return getPersonResponse;
 	}
 	
+	/** The upload tokens (KJ16002) for a file type. */
+	public static TokenResponse getToken(String fileType) {
+		String xmlmsg="<Root><BizCode>KJ16002</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>"+ CommonUtils.getVersionName(GlobleApplication.getInstance())+"</ClientOS><ClientIP>10.38.1.110</ClientIP><Award></Award><SessionId></SessionId><SvcContent><![CDATA[<Request><fileType>"+fileType+"</fileType></Request>  ]]></SvcContent></Root>";
+		String response=CallPostService.callService(xmlmsg);
+		return (TokenResponse) Object2Xml.getObject(response, TokenResponse.class);
+	}
+
 }

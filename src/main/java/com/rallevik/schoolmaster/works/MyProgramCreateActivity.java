@@ -501,7 +501,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 						// download prefix joined with the "key" field of the response. An empty or
 						// missing key is treated as a failed upload.
 						if (rinfo.statusCode == 200) {
-							String downloadUrl = "http://images.example/";
+							String downloadUrl = GlobalConstant.IMAGE_URL;
 							String filepath = "";
 							try {
 								filepath = response.getString("key");

@@ -503,7 +503,7 @@ public class NoticeEditActivity extends NetWorkActivity implements View.OnClickL
 	private void upLoadPicture(final String localBitmapUri, final int position) {
 		// 对图片进行压缩
 		String scaledImagePath = ImageUtil.getScaledImage(mContext, localBitmapUri);
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(GlobalConstant.uploadConfig());
 		String formateDate = DateFormateUtil.dateFormatCurrentTime("yyyyMMddHHmmss");
 		// The key is built from the current time to the second, plus ".jpg".
 		String key = String.valueOf(formateDate) + ".jpg";
@@ -515,7 +515,7 @@ public class NoticeEditActivity extends NetWorkActivity implements View.OnClickL
 			public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
 				try {
 					if (arg2 != null && !TextUtils.isEmpty(arg2.getString("key"))) {
-						String imageUrl = "http://images.example/" + arg2.getString("key");
+						String imageUrl = GlobalConstant.IMAGE_URL + arg2.getString("key");
 						fileUrlMap.put(position, imageUrl);
 						// 上传单张图片
 						myPictureAdapter.bindData("file://" + localBitmapUri, true);

@@ -789,7 +789,7 @@ public class NoticePublishActivity extends BaseActivity implements OnTabAactivit
 					@Override
 					public void complete(String key, ResponseInfo rinfo, JSONObject response) {
 						if (rinfo.statusCode == 200) {
-							String downloadUrl = "http://images.example/";
+							String downloadUrl = GlobalConstant.IMAGE_URL;
 							String filepath = "";
 							try {
 								filepath = response.getString("key");

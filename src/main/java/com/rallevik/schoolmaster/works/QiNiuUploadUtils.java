@@ -5,6 +5,7 @@ import android.util.Log;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.rallevik.schoolmaster.base.GlobalConstant;
 
 import java.io.File;
 
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 public class QiNiuUploadUtils {
 	private JSONObject resp;
 	private ResponseInfo info;
-	private String downloadUrl = "http://images.example/";
+	private String downloadUrl = GlobalConstant.IMAGE_URL;
 
 	/**
 	 * 上传图片
@@ -30,14 +31,14 @@ public class QiNiuUploadUtils {
 	public JSONObject upImage(File file, String key, String token, UpCompletionHandler upCompletionHandler) throws Exception {
 		// put() returns at once and the upload result reaches only upCompletionHandler. The JSON
 		// returned here is always empty.
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(GlobalConstant.uploadConfig());
 		uploadManager.put(file, key, token, upCompletionHandler, null);
 		JSONObject retJson = new JSONObject();
 		return retJson;
 	}
 
 	public JSONObject upImage(byte[] imageByte, String key, String token, UpCompletionHandler upCompletionHandler) throws Exception {
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(GlobalConstant.uploadConfig());
 		uploadManager.put(imageByte, key, token, upCompletionHandler, null);
 		JSONObject retJson = new JSONObject();
 		return retJson;
@@ -49,7 +50,7 @@ public class QiNiuUploadUtils {
 	 * + "a.jpg".
 	 */
 	public JSONObject upImage(byte[] imageByte, String key, String token) throws Exception {
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(GlobalConstant.uploadConfig());
 		uploadManager.put(imageByte, key, token, new UpCompletionHandler() {
 
 			@Override
