@@ -68,14 +68,6 @@ public class ClassAttendanceActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 		CAListview.setAdapter(adapter);
 		mRoundProgressBar.setProgress(0);
-		new Thread() {
-			public void run() {
-				CABean = ClassAttendanceService.CAQueryTime(classId, dataType, dateStart, dateEnd);
-				Message msg = handler.obtainMessage();
-				msg.obj = CABean;
-				handler.sendMessage(msg);
-			}
-		}.start();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -91,24 +83,24 @@ public class ClassAttendanceActivity extends BaseActivity {
 					if(dataType.equals("D")){
 						// Characters are read from index 1 up. For a yyyyMMdd date, str[1..4] is
 						// the year, str[5..6] the month and str[7..8] the day.
-						String []str = dateStart.split("");
+						String []str = (" " + dateStart).split("");
 						String strs = str[1]+str[2]+str[3]+str[4]+" 年"+" "+
 								str[5]+str[6]+" 月"+" "+str[7]+str[8]+" 日 ";
 						CAData.setText(strs);
 					}
 					// Month mode uses only the first six characters (year and month) of dateStart.
 					if(dataType.equals("M")){
-						String []str = dateStart.split("");
+						String []str = (" " + dateStart).split("");
 						String strs = str[1]+str[2]+str[3]+str[4]+" 年"+" "+
 								str[5]+str[6]+" 月 ";
 						CAData.setText(strs);
 					}
 					// Week mode shows the start and end dates joined by "- ".
 					if(dataType.equals("W")){
-						String []str = dateStart.split("");
+						String []str = (" " + dateStart).split("");
 						String strs = str[1]+str[2]+str[3]+str[4]+" 年"+" "+
 								str[5]+str[6]+" 月"+" "+str[7]+str[8]+" 日 ";
-						String []strss = dateEnd.split("");
+						String []strss = (" " + dateEnd).split("");
 						String strsss = strss[1]+strss[2]+strss[3]+strss[4]+" 年"+" "+
 								strss[5]+strss[6]+" 月"+" "+strss[7]+strss[8]+" 日 ";
 						CAData.setText(strs+"- "+strsss);
@@ -128,6 +120,14 @@ public class ClassAttendanceActivity extends BaseActivity {
 
 			}
 		};
+		new Thread() {
+			public void run() {
+				CABean = ClassAttendanceService.CAQueryTime(classId, dataType, dateStart, dateEnd);
+				Message msg = handler.obtainMessage();
+				msg.obj = CABean;
+				handler.sendMessage(msg);
+			}
+		}.start();
 		CAListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
@@ -184,16 +184,18 @@ public class ClassAttendanceActivity extends BaseActivity {
 				dataType="W";
 				dateStart = data.getStringExtra("startDate");
 				dateEnd = data.getStringExtra("endDate");
+				// The picker writes yyyy年MM月dd日; the request and the header read yyyyMMdd.
+				dateStart = dateStart.substring(0, 4) + dateStart.substring(5, 7) + dateStart.substring(8, 10);
+				dateEnd = dateEnd.substring(0, 4) + dateEnd.substring(5, 7) + dateEnd.substring(8, 10);
 			}
 			break;
 		case 3:
 			if (data != null) {
 				dataType = "M";
-				// Cuts the start date down to six characters (year and month), which is the form
-				// month mode reads back.
-				String[] str = data.getStringExtra("startDate").split("");
-				String strs = str[1] + str[2] + str[3] + str[4]
-						+ str[5] + str[6] ;
+				// Takes the year and month digits of the picker's yyyy年MM月, which is the yyyyMM
+				// form month mode sends and reads back.
+				String str = data.getStringExtra("startDate");
+				String strs = str.substring(0, 4) + str.substring(5, 7);
 				dateStart = strs;
 				dateEnd = "";
 			}
