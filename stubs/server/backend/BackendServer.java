@@ -43,6 +43,7 @@ public class BackendServer {
 		SugarCodes.register(this);
 		ParkCodes.register(this);
 		uploads.register(this);
+		AttendanceCodes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
