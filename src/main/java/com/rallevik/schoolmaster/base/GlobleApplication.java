@@ -30,6 +30,8 @@ public class GlobleApplication extends Application {
 
 	private String userName;
 	private String password;
+	/** True while new mail waits unseen: set by the mail poll, cleared when the mailbox opens. */
+	private boolean mailbox;
 
 	public static GlobleApplication getInstance() {
 		return instance;
@@ -66,5 +68,9 @@ public class GlobleApplication extends Application {
 	/** The hashed chat password, kept after a successful chat login. */
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public void setMailbox(boolean mailbox) {
+		this.mailbox = mailbox;
 	}
 }

@@ -16,4 +16,25 @@ public class DateFormateUtil {
 			return src;
 		}
 	}
+
+	/**
+	 * A server time ("yyyy-MM-dd HH:mm:ss") for a list row: "HH:mm" today, "MM-dd HH:mm" this year,
+	 * else "yyyy-MM-dd"; src itself when it does not parse.
+	 */
+	public static String InfoShowdateFormat2(String src) {
+		try {
+			java.util.Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(src);
+			String now = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
+			if (day.equals(now)) {
+				return new SimpleDateFormat("HH:mm").format(date);
+			}
+			if (day.substring(0, 4).equals(now.substring(0, 4))) {
+				return new SimpleDateFormat("MM-dd HH:mm").format(date);
+			}
+			return day;
+		} catch (Exception e) {
+			return src;
+		}
+	}
 }
