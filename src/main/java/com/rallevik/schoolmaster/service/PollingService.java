@@ -84,8 +84,9 @@ public class PollingService extends BaseService {
 	    mNotification.when = System.currentTimeMillis();   
 	    //点击通知时转移内容  
 	    Intent i  = new Intent(this, MasterMailboxActivity.class);  
-	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);  
-	    mNotification.setLatestEventInfo(this, getResources().getString(R.string.app_name), "温馨提示：亲，互动宝宝有新信件了。", contentIntent);  
+	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);  
+	    mNotification = new Notification.Builder(this).setSmallIcon(mNotification.icon).setTicker(mNotification.tickerText).setWhen(mNotification.when).setDefaults(mNotification.defaults).setAutoCancel(true)
+	    		.setContentTitle(getResources().getString(R.string.app_name)).setContentText("温馨提示：亲，互动宝宝有新信件了。").setContentIntent(contentIntent).build();  
 	    // 把Notification传递给NotificationManager  
 	    mManager.notify(0, mNotification);  
 	}  

@@ -37,4 +37,18 @@ public class DateFormateUtil {
 			return src;
 		}
 	}
+
+	/** A time in ms as the server writes its times, "yyyy-MM-dd HH:mm:ss". */
+	public static String dateFormatFromMs(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(ms));
+	}
+
+	/** A server time, "yyyy-MM-dd HH:mm:ss", in ms; 0 when it does not parse. */
+	public static long dateFormatFromStringToLong(String src) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(src).getTime();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }
