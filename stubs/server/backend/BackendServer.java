@@ -44,6 +44,7 @@ public class BackendServer {
 		ParkCodes.register(this);
 		uploads.register(this);
 		AttendanceCodes.register(this);
+		MailboxCodes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
