@@ -62,6 +62,7 @@ public class SynthesizeRankingAdapter extends BaseAdapter {
 		}
 		// Positions 0 to 2 get only the medal backgrounds. From position 3 on, the rank is also
 		// written as text: position 3 shows "4".
+		hodlerViod.tv_sort.setText("");
 		if (position==0) {//第一名
 			hodlerViod.tv_sort.setBackgroundResource(R.drawable.rank_first);
 		}

@@ -158,6 +158,7 @@ public class ParkDynamicEntranceFragment extends NetWorkFragment implements View
 					chu_qin_percent_tip.setVisibility(View.GONE);
 				} else {
 					chu_qin_percent.setText(parkDynamicBean.getAttendanceRate());
+					chu_qin_percent_tip.setVisibility(View.VISIBLE);
 				}
 				// 加载出勤率
 				String attendanceRate = parkDynamicBean.getAttendanceRate();

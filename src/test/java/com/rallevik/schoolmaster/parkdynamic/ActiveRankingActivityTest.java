@@ -89,6 +89,9 @@ public class ActiveRankingActivityTest {
 	public void todaysOverallAndPerTypeRankings() throws Exception {
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(page(), R.id.tv_time));
 		assertRanking(rowsOfList(), "王老师", "5 条", "张老师", "4 条", "赵老师", "1 条");
+		View reused = list().getAdapter().getView(0, null, list());
+		((TextView) reused.findViewById(R.id.tv_sort)).setText("4"); // as a row drawn for place 4 leaves it
+		assertEquals("", text(list().getAdapter().getView(0, reused, list()), R.id.tv_sort));
 
 		activity.findViewById(R.id.rb_partial_ranking).performClick();
 		waitForRows(6);

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -108,18 +109,20 @@ public class ParkDynamicEntranceFragmentTest {
 	@Test
 	public void pullDownOnADayWithoutRecordsShowsNoData() throws Exception {
 		openTab();
+		List<Map<String, String>> today = new ArrayList<Map<String, String>>();
 		for (String table : new String[] { "Attendance", "TeacherActivity" }) {
 			Iterator<Map<String, String>> records = backend.server.store.table(table).iterator();
 			while (records.hasNext()) {
-				if ("0".equals(records.next().get("DaysAgo"))) {
+				Map<String, String> record = records.next();
+				if ("0".equals(record.get("DaysAgo"))) {
 					records.remove();
+					if (table.equals("Attendance")) {
+						today.add(record);
+					}
 				}
 			}
 		}
-		View list = host.findViewById(R.id.park_dynamic_auto_sv);
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
+		pullDown();
 		BackendRule.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -130,6 +133,23 @@ public class ParkDynamicEntranceFragmentTest {
 		assertEquals("暂无数据", text(R.id.chu_qin_percent));
 		assertEquals(0, ((RoundProgressBar) host.findViewById(R.id.roundProgressBar)).getProgress());
 		assertSlices(0);
+
+		backend.server.store.table("Attendance").addAll(today);
+		pullDown();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "4".equals(text(R.id.all_num));
+			}
+		});
+		assertEquals(View.VISIBLE, host.findViewById(R.id.chu_qin_percent_tip).getVisibility());
+	}
+
+	private void pullDown() {
+		View list = host.findViewById(R.id.park_dynamic_auto_sv);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
 	@Test
