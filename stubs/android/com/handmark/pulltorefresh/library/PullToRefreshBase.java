@@ -87,6 +87,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshing;
 	}
 
+	/** Starts a refresh from the start, as a drag down would; doScroll only animates the header. */
+	public void setRefreshing(boolean doScroll) {
+		refresh(true);
+	}
+
 	public void onRefreshComplete() {
 		refreshing = false;
 	}

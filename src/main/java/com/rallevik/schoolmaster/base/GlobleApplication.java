@@ -6,6 +6,8 @@ import android.app.Application;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.rallevik.schoolmaster.bean.ActionBean;
+import com.rallevik.schoolmaster.bean.LoginResponse;
 import com.rallevik.schoolmaster.newbeans.Person;
 import com.rallevik.schoolmaster.utils.ImageLoaderUtil;
 
@@ -27,6 +29,18 @@ public class GlobleApplication extends Application {
 	public DisplayImageOptions options;
 	/** The person logged in, set at login. */
 	public Person person;
+	/** The login reply, set at login. */
+	public LoginResponse user;
+	/** Whether the chat login succeeded; set at login. */
+	public boolean iMLogin;
+	/** Set when the chat server reports this account logged in elsewhere. */
+	public boolean isConflict;
+	/** Whether the chat connection is up; set at login. */
+	public boolean isConnect;
+	/** Whether a chat screen is open. */
+	public boolean isChatting;
+	/** The latest reward activities, or null when there are none. */
+	private ActionBean actionBean;
 
 	private String userName;
 	private String password;
@@ -61,6 +75,19 @@ public class GlobleApplication extends Application {
 
 	public String getUserName() {
 		return userName;
+	}
+
+	/** The id of the person logged in, "" before login. */
+	public String getPersonId() {
+		return user == null ? "" : user.getPersonId();
+	}
+
+	public ActionBean getActionBean() {
+		return actionBean;
+	}
+
+	public void setActionBean(ActionBean actionBean) {
+		this.actionBean = actionBean;
 	}
 
 	/** The hashed chat password, kept after a successful chat login. */
