@@ -37,6 +37,7 @@ public class LoginActivityTest {
 
 	/** Types the account and password, taps 登录 and waits for the next screen or a toast. */
 	public static Intent logIn(final LoginActivity login, String account, String password) throws Exception {
+		ShadowToast.reset();
 		((EditText) login.findViewById(R.id.et_account)).setText(account);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
@@ -91,7 +92,6 @@ public class LoginActivityTest {
 		LoginActivity login = open(null);
 		assertNull(logIn(login, "", "123456"));
 		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
 		assertNull(logIn(login, "13800000001", ""));
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
