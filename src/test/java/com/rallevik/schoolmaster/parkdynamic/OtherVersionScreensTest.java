@@ -54,7 +54,7 @@ public class OtherVersionScreensTest {
 		BackendRule.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text(activity, R.id.all_num).length() > 0 && ShadowDialog.getLatestDialog() != null;
+				return text(activity, R.id.all_num).length() > 0 && ShadowDialog.getLatestDialog() instanceof CustomUpdateDialog;
 			}
 		});
 
