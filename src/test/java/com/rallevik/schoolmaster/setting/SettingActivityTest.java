@@ -30,7 +30,8 @@ public class SettingActivityTest {
 		BackendRule.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ((TextView) setting.findViewById(R.id.rewards_points)).getText().length() > 0;
+				return ((TextView) setting.findViewById(R.id.rewards_points)).getText().length() > 0
+						&& ((TextView) setting.findViewById(R.id.person_name)).getText().length() > 0;
 			}
 		});
 
