@@ -1,20 +1,98 @@
 /*
- * Plain stand-in for the EaseMob IM SDK's chat manager (a chat service, not rebuilt). Login
- * reports success; no server is contacted.
+ * Plain in-process stand-in for the EaseMob IM SDK's chat manager (a hosted chat service, not
+ * rebuilt): logs this device's user in, keeps its conversations and messages, and "sends" a
+ * message by storing it in its conversation. No server is contacted.
  */
 package com.easemob.chat;
 
+import android.text.TextUtils;
+
 import com.easemob.EMCallBack;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class EMChatManager {
 
 	private static final EMChatManager instance = new EMChatManager();
 
+	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
+	private final EMChatOptions chatOptions = new EMChatOptions();
+	private String currentUser;
+
 	public static EMChatManager getInstance() {
 		return instance;
 	}
 
+	/** Refuses an empty user name or password, as the service would. */
 	public void login(String userName, String password, EMCallBack callBack) {
+		if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
+			callBack.onError(-1005, "invalid user or password");
+			return;
+		}
+		currentUser = userName;
+		callBack.onSuccess();
+	}
+
+	public void logout() {
+		currentUser = null;
+	}
+
+	/** The logged-in user, null before login. */
+	public String getCurrentUser() {
+		return currentUser;
+	}
+
+	public EMChatOptions getChatOptions() {
+		return chatOptions;
+	}
+
+	/** The conversation with a user or in a group, by its id; made empty on first use. */
+	public synchronized EMConversation getConversation(String userName) {
+		EMConversation conversation = conversations.get(userName);
+		if (conversation == null) {
+			conversation = new EMConversation(userName);
+			conversations.put(userName, conversation);
+		}
+		return conversation;
+	}
+
+	public synchronized EMMessage getMessage(String msgId) {
+		for (EMConversation conversation : conversations.values()) {
+			EMMessage message = conversation.getMessage(msgId);
+			if (message != null) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	public synchronized boolean clearConversation(String userName) {
+		EMConversation conversation = conversations.get(userName);
+		if (conversation == null) {
+			return false;
+		}
+		conversation.clear();
+		return true;
+	}
+
+	/**
+	 * Keeps the message in its conversation (if not there yet) and reports success; fails when
+	 * nobody is logged in or the message has no receiver.
+	 */
+	public void sendMessage(EMMessage message, EMCallBack callBack) {
+		if (currentUser == null || !currentUser.equals(message.getFrom())) {
+			callBack.onError(-1001, "not logged in");
+			return;
+		}
+		if (TextUtils.isEmpty(message.getTo())) {
+			callBack.onError(-1, "no receiver");
+			return;
+		}
+		EMConversation conversation = getConversation(message.getTo());
+		if (conversation.getMessage(message.getMsgId()) == null) {
+			conversation.addMessage(message);
+		}
 		callBack.onSuccess();
 	}
 }
