@@ -19,10 +19,13 @@ class PeopleCodes {
 				if (person == null) {
 					throw new BackendServer.Failure("用户不存在");
 				}
-				reply.open("Person")
-						.fields(person, "PersonId", "Name", "Code", "Stype", "State", "Sex", "Birth", "Tel",
-								"Picture", "OrgId", "OrgName", "TeacherId")
-						.close("Person");
+				reply.open("Person").fields(person, "PersonId", "Name", "Code", "Stype", "State", "Sex", "Birth",
+						"Tel", "Picture", "OrgId", "OrgName");
+				// Only a teacher has a TeacherId; the contact page asks for classes when one comes.
+				if (!person.get("TeacherId").isEmpty()) {
+					reply.field("TeacherId", person.get("TeacherId"));
+				}
+				reply.close("Person");
 			}
 		});
 
