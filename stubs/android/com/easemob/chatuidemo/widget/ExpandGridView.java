@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the EaseMob demo kit's ExpandGridView (not rebuilt): a GridView as tall as all its
+ * rows, for use inside a scroll view.
+ */
+package com.easemob.chatuidemo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class ExpandGridView extends GridView {
+
+	public ExpandGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
