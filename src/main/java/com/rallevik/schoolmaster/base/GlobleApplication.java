@@ -27,6 +27,8 @@ public class GlobleApplication extends Application {
 	public DisplayImageOptions options;
 	/** The person logged in, set at login. */
 	public Person person;
+	/** True while a chat screen is in front. */
+	public boolean isChatting;
 
 	private String userName;
 	private String password;

@@ -1,6 +1,9 @@
 package com.rallevik.schoolmaster.commun;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.db.ChatDBManager;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobalConstant;
+import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.commun.db.MemberDBManager;
 import com.rallevik.schoolmaster.mybase.BaseActivity;
 import com.rallevik.schoolmaster.newbeans.GroupMember;
@@ -90,6 +94,8 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 		conversation.resetUnreadMsgCount();
 		chatDb.updateNoreadMessageByUserID(fromId, toId, "0");
 
+		registerReceiver(destroyReceiver, new IntentFilter("com.rallevik.schoolmaster.chat.action.groupdestroy"));
+
 		adapter = new MessageAdapter3(this, toId, chatType, ImageLoaderUtil.getImageLoader(),
 				ImageLoaderUtil.getUserImageOptions(), "", "", toName, toIcon, memberMap);
 		listView.setAdapter(adapter);
@@ -100,8 +106,25 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 		return toId;
 	}
 
+	/** The account was logged in elsewhere: the chat closes. */
+	private final BroadcastReceiver destroyReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getBooleanExtra("destroy", false)) {
+				finish();
+			}
+		}
+	};
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		GlobleApplication.getInstance().isChatting = false;
+	}
+
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(destroyReceiver);
 		if (activityInstance == this) {
 			activityInstance = null;
 		}
@@ -210,6 +233,7 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		GlobleApplication.getInstance().isChatting = true;
 		// A cleared history shows at once when coming back from the settings.
 		refreshToBottom();
 	}

@@ -1,6 +1,7 @@
 package com.rallevik.schoolmaster.commun;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
@@ -10,6 +11,7 @@ import com.easemob.chatuidemo.db.ChatDBManager;
 import com.easemob.chatuidemo.domain.ChatHistoryEntity;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobalConstant;
+import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.utils.SpUtils;
 
 import org.junit.Before;
@@ -91,6 +93,19 @@ public class ChitChatActivityTest {
 
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("p1", EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void loginElsewhereClosesTheOpenChat() {
+		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张老师");
+		assertTrue(GlobleApplication.getInstance().isChatting);
+		// As the communication tab announces a conflict.
+		Intent destroy = new Intent("com.rallevik.schoolmaster.chat.action.groupdestroy");
+		destroy.putExtra("destroy", true);
+		chat.sendBroadcast(destroy);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test
