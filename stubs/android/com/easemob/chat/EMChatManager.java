@@ -5,6 +5,8 @@
  */
 package com.easemob.chat;
 
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
@@ -76,9 +78,26 @@ public class EMChatManager {
 		return true;
 	}
 
+	public String getNewMessageBroadcastAction() {
+		return "easemob.newmsg";
+	}
+
+	public String getAckMessageBroadcastAction() {
+		return "easemob.ackmsg";
+	}
+
+	public String getCmdMessageBroadcastAction() {
+		return "easemob.cmdmsg";
+	}
+
+	public String getOfflineMessageBroadcastAction() {
+		return "easemob.offlinemsg";
+	}
+
 	/**
-	 * Keeps the message in its conversation (if not there yet) and reports success; fails when
-	 * nobody is logged in or the message has no receiver.
+	 * Keeps the message in its conversation (if not there yet) and reports success; the receiver's
+	 * acknowledgement then comes as an ordered broadcast (extras msgid, from) once the app is
+	 * inited. Fails when nobody is logged in or the message has no receiver.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callBack) {
 		if (currentUser == null || !currentUser.equals(message.getFrom())) {
@@ -94,5 +113,12 @@ public class EMChatManager {
 			conversation.addMessage(message);
 		}
 		callBack.onSuccess();
+		Context context = EMChat.getInstance().broadcastContext();
+		if (context != null) {
+			Intent ack = new Intent(getAckMessageBroadcastAction());
+			ack.putExtra("msgid", message.getMsgId());
+			ack.putExtra("from", message.getTo());
+			context.sendOrderedBroadcast(ack, null);
+		}
 	}
 }
