@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
@@ -76,6 +79,36 @@ public class EMChatManager {
 		}
 		conversation.clear();
 		return true;
+	}
+
+	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+
+	/** Kept; the in-process service never disconnects. */
+	public void addConnectionListener(EMConnectionListener listener) {
+		connectionListeners.add(listener);
+	}
+
+	/** Conversations live in memory, so there is nothing to load. */
+	public void loadAllConversations() {
+	}
+
+	public void activityResumed() {
+	}
+
+	public synchronized int getUnreadMsgsCount() {
+		int count = 0;
+		for (EMConversation conversation : conversations.values()) {
+			count += conversation.getUnreadMsgCount();
+		}
+		return count;
+	}
+
+	public String getIncomingCallBroadcastAction() {
+		return "easemob.incomingcall";
+	}
+
+	/** No calls are made in-process, so there is none to end. */
+	public void endCall() {
 	}
 
 	public String getNewMessageBroadcastAction() {

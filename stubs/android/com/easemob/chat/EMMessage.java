@@ -4,13 +4,16 @@
  */
 package com.easemob.chat;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class EMMessage {
+public class EMMessage implements Parcelable {
 
 	public enum Type {
 		TXT, IMAGE
@@ -108,6 +111,29 @@ public class EMMessage {
 		}
 		return value;
 	}
+
+	/** Parcelled as its id: it is read back from the chat manager of this process. */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(msgId);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Parcelable.Creator<EMMessage> CREATOR = new Parcelable.Creator<EMMessage>() {
+		@Override
+		public EMMessage createFromParcel(Parcel source) {
+			return EMChatManager.getInstance().getMessage(source.readString());
+		}
+
+		@Override
+		public EMMessage[] newArray(int size) {
+			return new EMMessage[size];
+		}
+	};
 
 	@Override
 	public String toString() {
