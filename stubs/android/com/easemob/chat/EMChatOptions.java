@@ -12,6 +12,8 @@ public class EMChatOptions {
 	private List<String> usersOfNotificationDisabled = new ArrayList<String>();
 	private List<String> groupsOfNotificationDisabled = new ArrayList<String>();
 	private boolean notifyBySoundAndVibrate = true;
+	private OnMessageNotifyListener notifyText;
+	private OnNotificationClickListener notificationClickListener;
 
 	public void setUsersOfNotificationDisabled(List<String> users) {
 		usersOfNotificationDisabled = new ArrayList<String>(users);
@@ -23,5 +25,13 @@ public class EMChatOptions {
 
 	public void setNotifyBySoundAndVibrate(boolean notify) {
 		notifyBySoundAndVibrate = notify;
+	}
+
+	public void setNotifyText(OnMessageNotifyListener listener) {
+		notifyText = listener;
+	}
+
+	public void setOnNotificationClickListener(OnNotificationClickListener listener) {
+		notificationClickListener = listener;
 	}
 }
