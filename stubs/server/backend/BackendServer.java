@@ -45,6 +45,7 @@ public class BackendServer {
 		uploads.register(this);
 		AttendanceCodes.register(this);
 		MailboxCodes.register(this);
+		ChatCodes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
