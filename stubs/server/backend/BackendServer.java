@@ -43,6 +43,7 @@ public class BackendServer {
 		PeopleCodes.register(this);
 		SugarCodes.register(this);
 		ParkCodes.register(this);
+		VideoCodes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
