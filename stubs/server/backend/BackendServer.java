@@ -46,6 +46,7 @@ public class BackendServer {
 		AttendanceCodes.register(this);
 		MailboxCodes.register(this);
 		ChatCodes.register(this);
+		VideoCodes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
