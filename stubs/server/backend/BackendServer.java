@@ -46,6 +46,8 @@ public class BackendServer {
 		AttendanceCodes.register(this);
 		MailboxCodes.register(this);
 		StartCodes.register(this);
+		ChatCodes.register(this);
+		VideoCodes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
