@@ -9,16 +9,20 @@ import android.widget.EditText;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chatuidemo.db.ChatDBManager;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rallevik.schoolmaster.base.GlobalConstant;
 import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.bean.LoginResponse;
 import com.rallevik.schoolmaster.mybase.NetWorkActivity;
 import com.rallevik.schoolmaster.newbeans.Person;
+import com.rallevik.schoolmaster.service.PollingService;
 import com.rallevik.schoolmaster.storage.sp.PersonInfoCache;
 import com.rallevik.schoolmaster.utils.DESUtils;
 import com.rallevik.schoolmaster.utils.SpUtils;
 import com.rallevik.schoolmaster.utils.ValidateUtil;
+
+import java.util.Date;
 
 /**
  * 登录: the account is the mobile number. On success it keeps the person for the other screens,
@@ -114,6 +118,13 @@ public class LoginActivity extends NetWorkActivity implements View.OnClickListen
 		SpUtils.setParam(mContext, "isLogout", false);
 
 		imLogin();
+		// PollingService tells of mail newer than the one the chat list's mail row last saw.
+		ChatDBManager chats = new ChatDBManager(mContext);
+		if (chats.queryByFromUsrIdNoMenu(user.getPersonId()).isEmpty()) {
+			chats.add("item_mailbox", user.getPersonId(), "item_mailbox", "", "园长信箱", "", "", false, new Date(), "",
+					"0", "0", "0", "1", "0", "0", false, "", "");
+		}
+		startService(new Intent(mContext, PollingService.class));
 		startActivity(new Intent(mContext, MainActivity.class));
 		finish();
 	}

@@ -9,24 +9,21 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.rallevik.schoolmaster.BackendRule;
+import com.rallevik.schoolmaster.MainActivityTest;
 import com.rallevik.schoolmaster.R;
-import com.rallevik.schoolmaster.base.GlobalConstant;
 import com.rallevik.schoolmaster.customeview.NomalDialog;
-import com.rallevik.schoolmaster.fragment.ParkDynamicEntranceFragment;
-import com.rallevik.schoolmaster.utils.SpUtils;
 import com.rallevik.schoolmaster.view.RoundProgressBar;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -44,12 +41,9 @@ public class ParkDynamicEntranceFragmentTest {
 
 	private FragmentActivity host;
 
-	/** Hosts the tab as MainActivity does and waits for both replies. */
+	/** Logs in, which opens MainActivity on this tab, and waits for both replies. */
 	private void openTab() throws Exception {
-		GlobalConstant.ORGID = "o1";
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ParkDynamicEntranceFragment())
-				.commit();
+		host = MainActivityTest.logInAndOpen();
 		waitForPieAndText(R.id.all_num);
 	}
 
@@ -154,10 +148,18 @@ public class ParkDynamicEntranceFragmentTest {
 
 	@Test
 	public void broadcastMessageIsShownUntilConfirmed() throws Exception {
-		SpUtils.setParam(RuntimeEnvironment.getApplication(), "BroadcastMsg", "明天停水，请家长注意");
+		Map<String, String> broadcast = new HashMap<String, String>();
+		broadcast.put("OrgId", "o1");
+		broadcast.put("Text", "明天停水，请家长注意");
+		backend.server.store.table("Broadcast").add(broadcast);
 		openTab();
 
-		NomalDialog dialog = (NomalDialog) ShadowDialog.getLatestDialog();
+		NomalDialog dialog = null;
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof NomalDialog) {
+				dialog = (NomalDialog) shown;
+			}
+		}
 		assertEquals("明天停水，请家长注意", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
 		TextView confirm = (TextView) dialog.findViewById(R.id.btn_confirm);
