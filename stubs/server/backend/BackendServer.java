@@ -43,6 +43,8 @@ public class BackendServer {
 		SugarCodes.register(this);
 		ParkCodes.register(this);
 		uploads.register(this);
+		NoticeCodes.register(this);
+		AlbumCodes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
@@ -90,6 +92,8 @@ public class BackendServer {
 		if ("GET".equals(exchange.getRequestMethod())) {
 			if (path.startsWith("/files/")) {
 				uploads.serve(exchange, path.substring("/files/".length()));
+			} else if (path.startsWith("/frontApp/")) {
+				NoticeCodes.page(this, exchange);
 			} else {
 				page(exchange);
 			}

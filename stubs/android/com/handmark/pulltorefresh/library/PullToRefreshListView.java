@@ -1,11 +1,13 @@
 /*
  * Stand-in for Handmark's Android-PullToRefresh (no registry serves it): a pull-to-refresh
- * ListView.
+ * ListView. Like the library's, its list starts with a header row (the pull indicator), so
+ * item positions count from 1.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,7 +24,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		ListView list = new ListView(context);
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -16,4 +16,9 @@ public class DateFormateUtil {
 			return src;
 		}
 	}
+
+	/** The current time in the given pattern, e.g. "yyyyMMddHHmmss". */
+	public static String dateFormatCurrentTime(String pattern) {
+		return new SimpleDateFormat(pattern).format(new java.util.Date());
+	}
 }

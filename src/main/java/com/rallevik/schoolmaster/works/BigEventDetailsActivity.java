@@ -23,7 +23,7 @@ public class BigEventDetailsActivity extends BaseActivity{
 	 * Default template, used when BASE_URL matches none of the checks below. ItemId is appended
 	 * directly, so every template must end with "model.ItemId=".
 	 */
-	private String url = "http://203.0.113.2:7005/frontApp/nlAction!queryKJDetail.action?model.ItemId=";
+	private String url = GlobalConstant.BASE_URL + "frontApp/nlAction!queryKJDetail.action?model.ItemId=";
 	
 	private WebView big_event_webview;
 	

@@ -13,7 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.adapter.NoticeChooseReleaseObjectAdapter;
 import com.rallevik.schoolmaster.base.GlobalConstant;
-import com.rallevik.schoolmaster.commun.calendar.tools.MyGridView;
+import com.rallevik.schoolmaster.widget.MyGridView;
 import com.rallevik.schoolmaster.mybase.NetWorkActivity;
 import com.rallevik.schoolmaster.newbeans.ChooseClassResponse;
 import com.rallevik.schoolmaster.newbeans.ClassInfo;

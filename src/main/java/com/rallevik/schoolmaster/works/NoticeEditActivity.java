@@ -34,7 +34,7 @@ import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobalConstant;
 import com.rallevik.schoolmaster.bean.TokenResponse;
 import com.rallevik.schoolmaster.commun.calendar.tools.ImageUtils;
-import com.rallevik.schoolmaster.commun.calendar.tools.MyGridView;
+import com.rallevik.schoolmaster.widget.MyGridView;
 import com.rallevik.schoolmaster.mybase.BaseEntity;
 import com.rallevik.schoolmaster.mybase.NetWorkActivity;
 import com.rallevik.schoolmaster.newbeans.Files;
