@@ -25,7 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context);
-		list.addHeaderView(new View(context), null, false);
+		// Selectable, so that selecting position 0 scrolls the list to its very top.
+		list.addHeaderView(new View(context));
 		return list;
 	}
 
