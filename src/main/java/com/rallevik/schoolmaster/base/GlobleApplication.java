@@ -46,6 +46,11 @@ public class GlobleApplication extends Application {
 		imageLoader = ImageLoader.getInstance();
 	}
 
+	/** The id of the person logged in. */
+	public String getPersonId() {
+		return GlobalConstant.PERSON_ID;
+	}
+
 	public void addActivity(Activity activity) {
 		activityList.add(activity);
 	}

@@ -21,4 +21,9 @@ public class DateFormateUtil {
 	public static String dateFormatCurrentTime(String pattern) {
 		return new SimpleDateFormat(pattern).format(new java.util.Date());
 	}
+
+	/** A time in milliseconds as "yyyy-MM-dd HH:mm". */
+	public static String dateFormatFromMs(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(ms));
+	}
 }
