@@ -182,14 +182,22 @@ public class NoticeEditActivityTest {
 		assertEquals(1, notices().size());
 	}
 
+	/** An empty title, then no recipients, then an empty content: each is named and nothing is sent. */
 	@Test
-	public void anEmptyTitleIsRefusedAndNothingIsSent() throws Exception {
+	public void emptyFieldsAreRefusedAndNothingIsSent() throws Exception {
 		NoticeEditActivity editor = openEditor(new Intent());
-		((EditText) editor.findViewById(R.id.et_content)).setText("内容");
 		int before = backend.server.store.table("Notice").size();
+		((EditText) editor.findViewById(R.id.et_content)).setText("内容");
 		save(editor);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
+		((EditText) editor.findViewById(R.id.et_notice_title)).setText("标题");
+		save(editor);
+		assertEquals("发布对象不能为空!", ShadowToast.getTextOfLatestToast());
+		((EditText) editor.findViewById(R.id.et_notice_send_to_person)).setText("大一班");
+		((EditText) editor.findViewById(R.id.et_content)).setText("");
+		editor.findViewById(R.id.btn_release).performClick();
+		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(before, backend.server.store.table("Notice").size());
 	}
 }

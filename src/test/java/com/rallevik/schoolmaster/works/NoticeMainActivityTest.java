@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,18 @@ public class NoticeMainActivityTest {
 		hub.findViewById(R.id.right_layout).performClick();
 		Intent editor = shadowOf(hub).getNextStartedActivityForResult().intent;
 		assertEquals(NoticeEditActivity.class.getName(), editor.getComponent().getClassName());
+	}
+
+	/** The editor's edit path starts the hub again: the hub on the stack refreshes its tabs. */
+	@Test
+	public void startedAgainAfterAnEditTheHubRefreshes() throws Exception {
+		ActivityController<NoticeMainActivity> controller = Robolectric.buildActivity(NoticeMainActivity.class).setup();
+		NoticeMainActivity hub = controller.get();
+		hub.findViewById(R.id.rb_not_release).performClick();
+		waitForTitles(hub, Arrays.asList("家长开放日安排 未发布"));
+		backend.server.store.find("Notice", "Id", "n2").put("Title", "家长开放日改期");
+		controller.newIntent(new Intent(hub, NoticeMainActivity.class).putExtra("noticeSaved", true));
+		waitForTitles(hub, Arrays.asList("家长开放日改期 未发布"));
 	}
 
 	/** A notice opens from the all tab with its pictures; deleting it takes it off every tab. */
