@@ -51,4 +51,9 @@ public class DateFormateUtil {
 			return 0;
 		}
 	}
+
+	/** The current time in the given pattern, e.g. "yyyyMMddHHmmss". */
+	public static String dateFormatCurrentTime(String pattern) {
+		return new SimpleDateFormat(pattern).format(new java.util.Date());
+	}
 }
