@@ -10,28 +10,24 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * Popups made from a layout; callers find its buttons through getContentView().
+ * Popup windows made from a layout: showDialog shows it at the bottom of the screen at once,
+ * showPopDialog leaves the showing to the caller (e.g. showAsDropDown). Callers find its views
+ * through getContentView().
  */
 public class DialogUtil {
 
-	/** A popup over the whole activity, already shown; its layout places the content. */
-	public static PopupWindow showDialog(Activity activity, int layoutRes) {
-		PopupWindow popupWindow = create(activity, layoutRes, ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT);
-		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+	public static PopupWindow showPopDialog(Context context, int layoutId) {
+		View content = LayoutInflater.from(context).inflate(layoutId, null);
+		PopupWindow popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setOutsideTouchable(true);
 		return popupWindow;
 	}
 
-	/** A drop-down popup of the layout's size, not shown yet. */
-	public static PopupWindow showPopDialog(Context context, int layoutRes) {
-		return create(context, layoutRes, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	}
-
-	private static PopupWindow create(Context context, int layoutRes, int width, int height) {
-		View view = LayoutInflater.from(context).inflate(layoutRes, null);
-		PopupWindow popupWindow = new PopupWindow(view, width, height, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-		popupWindow.setOutsideTouchable(true);
+	public static PopupWindow showDialog(Context context, int layoutId) {
+		PopupWindow popupWindow = showPopDialog(context, layoutId);
+		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		return popupWindow;
 	}
 }

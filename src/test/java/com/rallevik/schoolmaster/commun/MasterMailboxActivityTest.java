@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +68,9 @@ public class MasterMailboxActivityTest {
 	private static List<String> titles(NetWorkFragment tab) {
 		List<String> titles = new ArrayList<String>();
 		ListAdapter adapter = list(tab).getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
 		if (adapter != null && !(adapter instanceof EmptyAdapter)) {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				String theme = ((TextView) adapter.getView(i, null, list(tab)).findViewById(R.id.tv_mailbox_theme))
