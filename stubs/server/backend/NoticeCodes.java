@@ -183,23 +183,6 @@ class NoticeCodes {
 				server.store.table("NoticeClass").removeAll(server.store.where("NoticeClass", "NoticeId", item.get("Id")));
 			}
 		});
-
-		// KJ10005: the classes of a kindergarten (of one teacher when TeacherId is given).
-		server.on("KJ10005", new BackendServer.Handler() {
-			@Override
-			public void handle(Request request, Reply reply) throws BackendServer.Failure {
-				if (server.store.find("Org", "OrgId", request.get("OrgId")) == null) {
-					throw new BackendServer.Failure("幼儿园不存在");
-				}
-				reply.open("ClassList");
-				for (Map<String, String> group : server.store.where("Class", "OrgId", request.get("OrgId"))) {
-					if (request.get("TeacherId").isEmpty() || request.get("TeacherId").equals(group.get("TeacherId"))) {
-						reply.open("ClassInfo").fields(group, "ClassId", "Name").close("ClassInfo");
-					}
-				}
-				reply.close("ClassList");
-			}
-		});
 	}
 
 	/** GET /frontApp/nlAction!queryKJDetail.action?model.ItemId=…: the item as a web page. */
