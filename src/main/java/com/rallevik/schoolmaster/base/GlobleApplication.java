@@ -84,11 +84,6 @@ public class GlobleApplication extends Application {
 		return userName;
 	}
 
-	/** The id of the person logged in, "" before login. */
-	public String getPersonId() {
-		return user == null ? "" : user.getPersonId();
-	}
-
 	public ActionBean getActionBean() {
 		return actionBean;
 	}
