@@ -8,9 +8,12 @@ import android.view.View;
 import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.commun.MasterMailboxActivity;
 import com.rallevik.schoolmaster.commun.db.OperatorDBManager;
+import com.rallevik.schoolmaster.newbeans.ItemResponse;
 import com.rallevik.schoolmaster.newbeans.OperatorResponse2;
 import com.rallevik.schoolmaster.setting.RewardPointsActivity;
+import com.rallevik.schoolmaster.utils.CallPostService;
 import com.rallevik.schoolmaster.utils.SaveObjectUtil;
+import com.rallevik.schoolmaster.utils.SpUtils;
 import com.rallevik.schoolmaster.works.VideoSurveillanceActivity;
 
 import org.junit.Rule;
@@ -18,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -122,19 +127,35 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void masterWorksTilesOpenTheirScreensAndUnreadMailShowsTheBadge() throws Exception {
-		final MainActivity main = logInAndOpen();
+	public void masterWorksTilesOpenTheirScreensAndTheBadgeFollowsUnreadNewsAndMail() throws Exception {
+		Intent next = LoginActivityTest.logIn(LoginActivityTest.open(null), "13800000001", "123456");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		final MainActivity main = controller.get();
 		main.findViewById(R.id.rb_master_work_tab).performClick();
-		BackendRule.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return main.findViewById(R.id.iv_new_master_work).getVisibility() == View.VISIBLE;
-			}
-		});
+		waitForBadge(main, View.VISIBLE);
 		main.findViewById(R.id.tv_master_mail_box_tab).performClick();
 		assertEquals(MasterMailboxActivity.class.getName(), nextScreen(main));
 		main.findViewById(R.id.tv_video_surveillance_tab).performClick();
 		assertEquals(VideoSurveillanceActivity.class.getName(), nextScreen(main));
+
+		// The newest news item read and every mail read: back on the tab, the badge goes.
+		ItemResponse news = (ItemResponse) CallPostService.request("KJ06001", new String[] { "PersonId", "PersonType",
+				"FilterType", "PageSize", "CurrPage" }, new String[] { "p1", "1", "3", "1", "1" }, 0, ItemResponse.class, null);
+		SpUtils.setParam(main, "TAG_KINDERGARTEN_DYNAMIC_LATESTITEMID", "p1" + news.getItems().get(0).getId());
+		for (Map<String, String> mail : backend.server.store.table("Mail")) {
+			mail.put("State", "2");
+		}
+		controller.pause().resume();
+		waitForBadge(main, View.GONE);
+	}
+
+	private static void waitForBadge(final MainActivity main, final int visibility) throws Exception {
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.findViewById(R.id.iv_new_master_work).getVisibility() == visibility;
+			}
+		});
 	}
 
 	private static String nextScreen(MainActivity main) {
