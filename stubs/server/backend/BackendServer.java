@@ -42,6 +42,7 @@ public class BackendServer {
 		PeopleCodes.register(this);
 		SugarCodes.register(this);
 		ParkCodes.register(this);
+		ProgramCodes.register(this);
 		uploads.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {

@@ -184,6 +184,8 @@ public class MyProgramFragment extends NetWorkFragment {
 			ll_menu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					// The row's current position, set by fillValues, since rows are reused.
+					final int position = (Integer) view.getTag();
 					Dialog.showSelectDialog(mContext, "确定删除本计划吗？", new DialogClickListener() {
 						public void confirm() {
 							sl_root_layout.close();
@@ -206,6 +208,7 @@ public class MyProgramFragment extends NetWorkFragment {
 			TextView tv_plan_title = (TextView) convertView.findViewById(R.id.tv_plan_title);
 			TextView tv_plan_sign = (TextView) convertView.findViewById(R.id.tv_plan_sign);
 			TextView tv_plan_time = (TextView) convertView.findViewById(R.id.tv_plan_time);
+			convertView.findViewById(R.id.ll_menu).setTag(position);
 			Program program = list.get(position);
 			if (program != null) {
 				tv_plan_time.setText(program.getStartDate());
@@ -265,6 +268,8 @@ public class MyProgramFragment extends NetWorkFragment {
 					showToast("没有更多数据了");
 				}
 				if (!programList.isEmpty()) {
+					pull_tv.setVisibility(View.GONE);
+					pull_lv.setVisibility(View.VISIBLE);
 					// The first non-empty load creates and attaches the adapter. After that, a
 					// page 1 reply replaces its data and later pages append.
 					if (adapter == null) {

@@ -125,6 +125,8 @@ public class TeacherProgramFragment extends NetWorkFragment{
                         showToast("没有更多数据了");
                     }
                     if(!programList.isEmpty()){
+                        pull_tv.setVisibility(View.GONE);
+                        pull_lv.setVisibility(View.VISIBLE);
                         // The first non-empty result creates the adapter; after that, page 1
                         // replaces the data and later pages append.
                         if(adapter==null){

@@ -2,6 +2,7 @@ package com.rallevik.schoolmaster.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * Date text conversions.
@@ -15,5 +16,10 @@ public class DateFormateUtil {
 		} catch (ParseException e) {
 			return src;
 		}
+	}
+
+	/** The calendar's time written in pattern. */
+	public static String dateFormatFromCalender(Calendar calendar, String pattern) {
+		return new SimpleDateFormat(pattern).format(calendar.getTime());
 	}
 }

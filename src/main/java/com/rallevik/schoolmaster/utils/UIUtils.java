@@ -10,4 +10,8 @@ public class UIUtils {
 	public static String getString(int resId) {
 		return GlobleApplication.getInstance().getString(resId);
 	}
+
+	public static int getColor(int resId) {
+		return GlobleApplication.getInstance().getResources().getColor(resId);
+	}
 }

@@ -133,7 +133,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 		initViews();
 		setViews1();
 		setViews();
-		
+		handler.postDelayed(tokenTask,100);
 	}
 	
 	@Override
@@ -571,10 +571,9 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 			 if(fileUrlList != null
 						&& fileUrlList.size() > 0){
 				for(int i=0;i<fileUrlList.size();i++){
-					// The attachment name comes from the local path stored under key i. If no path
-					// is stored there, the name stays empty, but the uploaded URL is still
-					// attached.
-					String filePath = filePathMap.get(i);
+					// The attachment name comes from the i-th stored local path, the one uploaded
+					// i-th (uploads run in the map's order).
+					String filePath = new ArrayList<String>(filePathMap.values()).get(i);
 					String fileName = "";
 					String fileType = "";
 					if (!TextUtils.isEmpty(filePath)) {
@@ -697,6 +696,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(tokenTask);
 		// The progress dialog is dismissed here so it is not left showing when the activity is
 		// destroyed.
 		dismissProgressDialog();
@@ -741,6 +741,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 								// isSwitch tells onPostExecute to clear the form and move to the
 								// other tab rather than finish.
 								isSwitch = true;
+								Stype = "2";
 								makeCreateToServer();
 							}
 
@@ -802,6 +803,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 							@Override
 							public void confirm() {
 								isSwitch = true;
+								Stype = "1";
 								makeCreateToServer();
 							}
 

@@ -226,7 +226,7 @@ public class WeeklyCookbookActivity extends NetWorkActivity{
 					try {
 						// A date that fails to parse ends the loop. Only dates parsed before it
 						// are marked on the grid.
-						for (int i = 0; i < works.size(); i++) {
+						for (int i = 0; works != null && i < works.size(); i++) {
 							String date = works.get(i).getRecipeDate();
 							proPoslist.add(format.parse(date));
 						}
@@ -591,7 +591,6 @@ public class WeeklyCookbookActivity extends NetWorkActivity{
 			this.list = list;
 		}
 
-		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
 			mDataSetObservable.registerObserver(observer);
 		}

@@ -47,12 +47,12 @@ public class ParkAttendanceActivityTest {
 		return ((PullToRefreshListView) activity.findViewById(R.id.pull_lv)).getRefreshableView();
 	}
 
-	/** Rows under the header, once there are that many. */
+	/** Rows under the list's pull header and the screen's own header, once there are that many. */
 	private void waitForRows(final int rows) throws Exception {
 		BackendRule.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list().getAdapter() != null && list().getAdapter().getCount() == rows + 1;
+				return list().getAdapter() != null && list().getAdapter().getCount() == rows + 2;
 			}
 		});
 	}
@@ -75,7 +75,7 @@ public class ParkAttendanceActivityTest {
 
 	/** Class, rate, then 应出, 实出, 事假, 病假, 缺勤. */
 	private void assertRow(int row, String... texts) {
-		View view = list().getAdapter().getView(row + 1, null, list());
+		View view = list().getAdapter().getView(row + 2, null, list());
 		int[] ids = { R.id.park_item_tv_class, R.id.park_item_attendance_rate, R.id.park_item_due, R.id.CA_week_Actual,
 				R.id.compassionat_leave_number, R.id.sick_leave_number, R.id.absence_number };
 		for (int i = 0; i < ids.length; i++) {

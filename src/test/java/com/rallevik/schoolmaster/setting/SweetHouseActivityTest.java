@@ -77,7 +77,14 @@ public class SweetHouseActivityTest {
 	private static void pull(SweetHouseActivity activity, boolean down) {
 		PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.pull_lv);
 		ListView list = view.getRefreshableView();
-		list.setSelection(down ? 0 : list.getCount() - 1);
+		// Scrolled back to the list's pull header, which takes no selection.
+		for (int i = 0; down && i < list.getCount() && list.canScrollVertically(-1); i++) {
+			list.scrollListBy(-list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!down) {
+			list.setSelection(list.getCount() - 1);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, down ? 100 : 400, 0));
