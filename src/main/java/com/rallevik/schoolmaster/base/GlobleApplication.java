@@ -67,4 +67,9 @@ public class GlobleApplication extends Application {
 	public void setPassword(String password) {
 		this.password = password;
 	}
+
+	/** The id of the person logged in. */
+	public String getPersonId() {
+		return GlobalConstant.PERSON_ID;
+	}
 }

@@ -1,0 +1,102 @@
+package com.rallevik.schoolmaster.works;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallevik.schoolmaster.BackendRule;
+import com.rallevik.schoolmaster.R;
+import com.rallevik.schoolmaster.base.GlobalConstant;
+import com.rallevik.schoolmaster.base.GlobleApplication;
+import com.rallevik.schoolmaster.newbeans.Attach;
+import com.rallevik.schoolmaster.newbeans.Person;
+import com.rallevik.schoolmaster.newbeans.ProgramItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** The plan screens of another version open with the extras their callers send. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionProgramScreensTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	@Before
+	public void signIn() {
+		GlobalConstant.PERSON_ID = "p1";
+		GlobalConstant.ORGID = "o1";
+		Person principal = new Person();
+		principal.setName("李园长");
+		GlobleApplication.getInstance().person = principal;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(text(activity, id));
+			}
+		});
+	}
+
+	private static Intent plan(String programId, String stype) {
+		return new Intent().putExtra("ProgramId", programId).putExtra("Stype", stype).putExtra("needCheck", true);
+	}
+
+	@Test
+	public void planEditorsLoadThePlan() throws Exception {
+		waitForText(Robolectric.buildActivity(MyProgramEditActivity.class, plan("g1", "1")).setup().get(), R.id.titleEt,
+				"2016年度园务工作计划");
+		MyProgramSubmitActivity submit = Robolectric.buildActivity(MyProgramSubmitActivity.class, plan("g1", "1")).setup().get();
+		waitForText(submit, R.id.titleTv, "2016年度园务工作计划");
+		assertEquals(2, ((android.widget.LinearLayout) submit.findViewById(R.id.target_layout)).getChildCount());
+
+		ArrayList<String> goals = new ArrayList<String>();
+		goals.add("建设书香校园");
+		Intent create = new Intent().putExtra("Stype", "1").putExtra("Title", "2017年度园务计划")
+				.putExtra("StartDate", "2017-01-01").putExtra("ContentList", goals).putExtra("AttachList", new ArrayList<Attach>());
+		MyProgramSubmitForCreateActivity confirm = Robolectric.buildActivity(MyProgramSubmitForCreateActivity.class, create)
+				.setup().get();
+		assertEquals("2017年度园务计划|李园长", text(confirm, R.id.titleTv) + "|" + text(confirm, R.id.teacherTv));
+	}
+
+	@Test
+	public void reviewScreensLoadTheTeachersPlan() throws Exception {
+		TeacherProgramEditForMonthActivity month = Robolectric.buildActivity(TeacherProgramEditForMonthActivity.class,
+				plan("g11", null)).setup().get();
+		waitForText(month, R.id.titleTv, "大一班十一月月计划");
+		assertEquals("张老师", text(month, R.id.teacherTv));
+
+		final TeacherProgramEditForWeekActivity week = Robolectric.buildActivity(TeacherProgramEditForWeekActivity.class,
+				plan("g12", null)).setup().get();
+		waitForText(week, R.id.titleTv, "中一班第45周周计划");
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) week.findViewById(R.id.xListView)).getAdapter().getCount() == 2;
+			}
+		});
+
+		ProgramItem item = new ProgramItem();
+		item.setItemName("音乐：小星星");
+		item.setAmPm("1");
+		ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class,
+				new Intent().putExtra("programItem", item)).setup().get();
+		assertEquals("音乐：小星星", text(detail, R.id.TPname));
+	}
+}
