@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -169,5 +170,39 @@ public class MyProgramCreateActivityTest {
 		});
 		assertEquals("2", backend.server.store.find("Program", "Title", "十二月教学计划").get("Stype"));
 		assertTrue(!create.isFinishing());
+	}
+
+	@Test
+	public void theFirstPlanReplacesTheEmptyText() throws Exception {
+		backend.server.store.table("Program").removeAll(backend.server.store.where("Program", "PersonId", "p1"));
+		final TeachingProgramActivity hub = Robolectric.buildActivity(TeachingProgramActivity.class).setup().get();
+		final View empty = hub.myFragment.getView().findViewById(R.id.pull_tv);
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return empty.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, hub.myFragment.getView().findViewById(R.id.pull_lv).getVisibility());
+
+		hub.findViewById(R.id.right_layout).performClick();
+		Intent intent = shadowOf(hub).getNextStartedActivity();
+		final MyProgramCreateActivity create = open(intent);
+		create.findViewById(R.id.rb_month_tab).performClick();
+		type(create, R.id.titleEt, "十二月教学计划");
+		type(create, R.id.targetEt1, "冬季安全教育");
+		create.findViewById(R.id.right_layout).performClick();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+		shadowOf(hub).receiveResult(intent, Activity.RESULT_CANCELED, null);
+		TeachingProgramActivityTest.waitForRows(hub.myFragment, 1);
+		assertEquals(View.GONE, empty.getVisibility());
+		assertEquals(View.VISIBLE, hub.myFragment.getView().findViewById(R.id.pull_lv).getVisibility());
+		assertEquals("月|十二月教学计划|", TeachingProgramActivityTest.texts(
+				TeachingProgramActivityTest.row(hub.myFragment, "十二月教学计划"), R.id.tv_plan_type, R.id.tv_plan_title));
 	}
 }
