@@ -134,6 +134,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 		setViews1();
 		setViews();
 		handler.postDelayed(tokenTask,100);
+		
 	}
 	
 	@Override
@@ -741,7 +742,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 								// isSwitch tells onPostExecute to clear the form and move to the
 								// other tab rather than finish.
 								isSwitch = true;
-								Stype = "2";
+								Stype = "2"; // saved as the month plan being left
 								makeCreateToServer();
 							}
 
@@ -803,7 +804,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 							@Override
 							public void confirm() {
 								isSwitch = true;
-								Stype = "1";
+								Stype = "1"; // saved as the year plan being left
 								makeCreateToServer();
 							}
 
