@@ -35,6 +35,11 @@ public class DownloadProcessTask extends AsyncTask<Void, Integer, String> {
 	private final FileOperateEventListener listener;
 	private final String fileName;
 
+	/** Saves the file under the last part of its address. */
+	public DownloadProcessTask(String url, FileOperateEventListener listener) {
+		this(url, listener, url.substring(url.lastIndexOf('/') + 1));
+	}
+
 	public DownloadProcessTask(String url, FileOperateEventListener listener, String fileName) {
 		this.url = url;
 		this.listener = listener;
