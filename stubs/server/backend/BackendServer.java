@@ -42,6 +42,7 @@ public class BackendServer {
 		PeopleCodes.register(this);
 		SugarCodes.register(this);
 		ParkCodes.register(this);
+		ProgramCodes.register(this);
 		uploads.register(this);
 		AttendanceCodes.register(this);
 		MailboxCodes.register(this);

@@ -2,6 +2,7 @@ package com.rallevik.schoolmaster.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * Date text conversions.
@@ -55,5 +56,10 @@ public class DateFormateUtil {
 	/** The current time in the given pattern, e.g. "yyyyMMddHHmmss". */
 	public static String dateFormatCurrentTime(String pattern) {
 		return new SimpleDateFormat(pattern).format(new java.util.Date());
+	}
+
+	/** The calendar's time written in pattern. */
+	public static String dateFormatFromCalender(Calendar calendar, String pattern) {
+		return new SimpleDateFormat(pattern).format(calendar.getTime());
 	}
 }

@@ -115,4 +115,17 @@ public class OtherVersionNoticeScreensTest {
 			}
 		});
 	}
+
+	@Test
+	public void worksMenuOpensItsFourScreens() {
+		MasterWorksActivity menu = Robolectric.buildActivity(MasterWorksActivity.class).setup().get();
+		int[] rows = { R.id.album_layout, R.id.cook_layout, R.id.notice_layout, R.id.teaching_layout };
+		Class<?>[] screens = { SchoolAlbumActivity.class, WeeklyCookbookActivity.class, NoticeMainActivity.class,
+				TeachingProgramActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			menu.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(),
+					org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
 }
