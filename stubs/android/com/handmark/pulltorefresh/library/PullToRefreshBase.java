@@ -63,6 +63,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		((ViewGroup) refreshableView).addView(child, index, params);
 	}
 
+	private CharSequence pullLabel;
+
+	/** The indicator's labels; the stand-in draws no indicator and only keeps them. */
+	public ILoadingLayout getLoadingLayoutProxy() {
+		return new ILoadingLayout() {
+			@Override
+			public void setPullLabel(CharSequence label) {
+				pullLabel = label;
+			}
+		};
+	}
+
 	public T getRefreshableView() {
 		return refreshableView;
 	}

@@ -3,6 +3,8 @@ package com.rallevik.schoolmaster.base;
 import android.app.Activity;
 import android.app.Application;
 
+import com.easemob.EMCallBack;
+import com.easemob.chatuidemo.domain.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -14,6 +16,7 @@ import com.rallevik.schoolmaster.utils.ImageLoaderUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,6 +49,8 @@ public class GlobleApplication extends Application {
 	private String password;
 	/** True while new mail waits unseen: set by the mail poll, cleared when the mailbox opens. */
 	private boolean mailbox;
+	/** The chat helper: keeps the history table up to date and posts notifications in the background. */
+	private DemoHXSDKHelper1 hxSDKHelper;
 
 	public static GlobleApplication getInstance() {
 		return instance;
@@ -60,6 +65,18 @@ public class GlobleApplication extends Application {
 		File cacheDir = new File(StorageUtils.getCacheDirectory(this), "kbtc_other_image");
 		ImageLoader.getInstance().init(ImageLoaderUtil.getImageLoaderConfiguration(this, options, cacheDir));
 		imageLoader = ImageLoader.getInstance();
+		hxSDKHelper = new DemoHXSDKHelper1(this);
+		hxSDKHelper.onInit(this);
+	}
+
+	/** Logs out of the chat service. */
+	public void logout(EMCallBack callback) {
+		hxSDKHelper.logout(callback);
+	}
+
+	/** The chat contacts in memory. */
+	public Map<String, User> getContactList() {
+		return hxSDKHelper.getContactList();
 	}
 
 	public void addActivity(Activity activity) {

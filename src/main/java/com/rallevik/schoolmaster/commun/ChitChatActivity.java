@@ -213,7 +213,7 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent();
 		if (isGroup) {
 			// The group settings screen answers a rename with groupName.
-			intent.setClassName(this, GROUP_SETTINGS);
+			intent.setClass(this, GrounpChatActivity.class);
 		} else {
 			intent.setClass(this, ChatSettingActivity.class);
 			intent.putExtra("getStuID", stuId);
@@ -226,9 +226,6 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("_fromUserID", fromId);
 		startActivityForResult(intent, REQUEST_SETTING);
 	}
-
-	/** GrounpChatActivity, named here until it joins the build (it opens MainActivity). */
-	private static final String GROUP_SETTINGS = "com.rallevik.schoolmaster.commun.GrounpChatActivity";
 
 	@Override
 	protected void onResume() {

@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -1404,7 +1403,7 @@ public class CommunicationFragment extends NetWorkFragment {
 		}
 		// Notifications are posted only while the app is in the foreground.
 		if (EasyUtils.isAppRunningForeground(mContext)) {
-			NotificationCompat.Builder builder = notificationBuilder();
+			Notification.Builder builder = notificationBuilder();
 			String ticker = EaseCommonUtils.getMessageDigest(message, mContext);
 			String expressionText = getResources().getString(R.string.expression);
 			if (message.getType() == EMMessage.Type.TXT) {
@@ -1428,8 +1427,8 @@ public class CommunicationFragment extends NetWorkFragment {
 		}
 	}
 
-	private NotificationCompat.Builder notificationBuilder() {
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+	private Notification.Builder notificationBuilder() {
+		Notification.Builder builder = new Notification.Builder(mContext);
 		builder.setSmallIcon(R.drawable.app_icon);
 		builder.setDefaults(Notification.DEFAULT_SOUND);
 		// Lights stay on (300 ms on, 0 ms off), vibration is 500 ms with no delay, and priority 2
@@ -1445,7 +1444,7 @@ public class CommunicationFragment extends NetWorkFragment {
 		return builder;
 	}
 
-	private void sendNotification(NotificationCompat.Builder builder, Intent intent) {
+	private void sendNotification(Notification.Builder builder, Intent intent) {
 		// Both message and admin notifications use the same id and request code. Each new
 		// notification replaces the last one, and FLAG_UPDATE_CURRENT replaces the extras of the
 		// pending intent.
@@ -1457,7 +1456,7 @@ public class CommunicationFragment extends NetWorkFragment {
 
 	protected void notifyNewAdminMessage(EMMessage message) {
 		if (EasyUtils.isAppRunningForeground(mContext)) {
-			NotificationCompat.Builder builder = notificationBuilder();
+			Notification.Builder builder = notificationBuilder();
 			String ticker = EaseCommonUtils.getMessageDigest(message, mContext);
 			String expressionText = getResources().getString(R.string.expression);
 			if (message.getType() == EMMessage.Type.TXT) {

@@ -51,4 +51,14 @@ public class DateFormateUtil {
 			return 0;
 		}
 	}
+
+	/** The current time in the pattern given. */
+	public static String dateFormatCurrentTime(String pattern) {
+		return new SimpleDateFormat(pattern).format(new java.util.Date());
+	}
+
+	/** A time in ms for a list row, as InfoShowdateFormat2 shows a server time. */
+	public static String InfoShowdateFormat(long ms) {
+		return InfoShowdateFormat2(dateFormatFromMs(ms));
+	}
 }
