@@ -17,8 +17,10 @@ public class EMChat {
 		return instance;
 	}
 
+	/** Starts the service for this process: listeners of an earlier start are dropped. */
 	public void init(Context context) {
 		appContext = context.getApplicationContext();
+		EMChatManager.getInstance().start(appContext);
 	}
 
 	/** The app is ready for the broadcasts. */

@@ -5,8 +5,13 @@
  */
 package com.easemob.chat;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
@@ -83,9 +88,72 @@ public class EMChatManager {
 
 	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
 
-	/** Kept; the in-process service never disconnects. */
+	/** Kept, and told when the service reports the connection lost. */
 	public void addConnectionListener(EMConnectionListener listener) {
 		connectionListeners.add(listener);
+	}
+
+	/**
+	 * Stand-in for the service reporting the connection lost (there is no server to lose):
+	 * -1014 this account logged in on another device, -1023 the account removed, else down.
+	 * Every connection listener is told.
+	 */
+	public void reportDisconnected(int error) {
+		for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) {
+			listener.onDisconnected(error);
+		}
+	}
+
+	/**
+	 * Stand-in for the service pushing a text message from another user to this device (no other
+	 * device exists in-process): keeps it unread in its conversation (the sender's, or the group's)
+	 * and sends the new-message broadcast, ordered, with extras from and msgid, once the app is
+	 * inited. When no receiver takes it (aborts it), the notification is posted with the text and
+	 * the click intent of the app's notify listeners, as the SDK does in the background.
+	 */
+	public EMMessage receiveTextMessage(String from, String to, EMMessage.ChatType chatType, String text) {
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT, from);
+		message.setReceipt(to);
+		message.setChatType(chatType);
+		message.addBody(new TextMessageBody(text));
+		getConversation(chatType == EMMessage.ChatType.GroupChat ? to : from).addMessage(message);
+		Context context = EMChat.getInstance().broadcastContext();
+		if (context != null) {
+			Intent intent = new Intent(getNewMessageBroadcastAction());
+			intent.putExtra("from", from);
+			intent.putExtra("msgid", message.getMsgId());
+			context.sendOrderedBroadcast(intent, null);
+		}
+		return message;
+	}
+
+	/** A new start of the service in this process: the listeners of an earlier start are gone. */
+	void start(Context context) {
+		connectionListeners.clear();
+		IntentFilter filter = new IntentFilter(getNewMessageBroadcastAction());
+		filter.setPriority(-1);
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				notifyInBackground(context, getMessage(intent.getStringExtra("msgid")));
+			}
+		}, filter);
+	}
+
+	/** The status-bar notification of a message no screen took. */
+	private void notifyInBackground(Context context, EMMessage message) {
+		OnMessageNotifyListener text = chatOptions.getNotifyText();
+		OnNotificationClickListener click = chatOptions.getOnNotificationClickListener();
+		if (message == null || text == null || click == null) {
+			return;
+		}
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(text.onSetSmallIcon(message))
+				.setContentText(text.onNewMessageNotify(message))
+				.setContentIntent(PendingIntent.getActivity(context, 0, click.onNotificationClick(message),
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+				.setAutoCancel(true).build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
 	}
 
 	/** Conversations live in memory, so there is nothing to load. */

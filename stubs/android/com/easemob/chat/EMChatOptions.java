@@ -34,4 +34,12 @@ public class EMChatOptions {
 	public void setOnNotificationClickListener(OnNotificationClickListener listener) {
 		notificationClickListener = listener;
 	}
+
+	OnMessageNotifyListener getNotifyText() {
+		return notifyText;
+	}
+
+	OnNotificationClickListener getOnNotificationClickListener() {
+		return notificationClickListener;
+	}
 }

@@ -50,6 +50,13 @@ public class EMMessage implements Parcelable {
 		return message;
 	}
 
+	/** A message the service delivers to this device, from another user. */
+	static EMMessage createReceiveMessage(Type type, String from) {
+		EMMessage message = new EMMessage(type, Direct.RECEIVE);
+		message.from = from;
+		return message;
+	}
+
 	public void addBody(MessageBody body) {
 		this.body = body;
 	}
