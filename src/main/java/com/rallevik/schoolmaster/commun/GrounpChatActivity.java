@@ -739,6 +739,7 @@ public class GrounpChatActivity extends BaseActivity implements View.OnClickList
 					dismissProgressDialog();
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 					intent.putExtra("exitAndDeleteGroup", true);
+					startActivity(intent);
 					finish();
 				} catch (EaseMobException e) {
 					runOnUiThread(new Runnable() {
