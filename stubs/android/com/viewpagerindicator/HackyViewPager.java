@@ -1,6 +1,6 @@
 /*
- * Stand-in for the project's HackyViewPager (a ViewPager for zoomable pictures, not rebuilt): a
- * ViewPager that ignores the touch errors a zoomed picture can cause.
+ * Stand-in for HackyViewPager (a ViewPager for zoomable pages, from the PhotoView sample; no
+ * registry serves it): a ViewPager that ignores the touch errors a zoomed page can cause.
  */
 package com.viewpagerindicator;
 

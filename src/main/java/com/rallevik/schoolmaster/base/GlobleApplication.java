@@ -79,6 +79,11 @@ public class GlobleApplication extends Application {
 		return hxSDKHelper.getContactList();
 	}
 
+	/** The id of the person logged in. */
+	public String getPersonId() {
+		return GlobalConstant.PERSON_ID;
+	}
+
 	public void addActivity(Activity activity) {
 		activityList.add(activity);
 	}
@@ -94,11 +99,6 @@ public class GlobleApplication extends Application {
 
 	public String getUserName() {
 		return userName;
-	}
-
-	/** The id of the person logged in, "" before login. */
-	public String getPersonId() {
-		return user == null ? "" : user.getPersonId();
 	}
 
 	public ActionBean getActionBean() {

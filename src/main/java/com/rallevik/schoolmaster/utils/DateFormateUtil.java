@@ -52,7 +52,7 @@ public class DateFormateUtil {
 		}
 	}
 
-	/** The current time in the pattern given. */
+	/** The current time in the given pattern, e.g. "yyyyMMddHHmmss". */
 	public static String dateFormatCurrentTime(String pattern) {
 		return new SimpleDateFormat(pattern).format(new java.util.Date());
 	}

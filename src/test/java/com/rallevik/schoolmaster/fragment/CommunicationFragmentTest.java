@@ -63,17 +63,20 @@ public class CommunicationFragmentTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.fl_main_view);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
+			if (tabs.getChildAt(i).findViewById(R.id.rl_error_item) != null) {
 				tab = tabs.getChildAt(i);
 			}
 		}
+		assertEquals(View.VISIBLE, tab.getVisibility());
 	}
 
 	private ListView list() {
 		return (ListView) ((ViewGroup) tab.findViewById(R.id.pull_lv)).getChildAt(0);
 	}
 
-	private String rowText(int position, int id) {
+	/** The text of a conversation's row; the pull indicator's header row comes first. */
+	private String rowText(int row, int id) {
+		int position = row + list().getHeaderViewsCount();
 		return ((TextView) list().getAdapter().getView(position, null, list()).findViewById(id)).getText().toString();
 	}
 
@@ -87,7 +90,7 @@ public class CommunicationFragmentTest {
 	public void storedConversationShowsAndANewMessageMarksItUnread() throws Exception {
 		storeChatWithZhang();
 		openTab();
-		assertEquals(1, list().getAdapter().getCount());
+		assertEquals(1, list().getAdapter().getCount() - list().getHeaderViewsCount());
 		assertEquals("张老师", rowText(0, R.id.tv_communi_role));
 		assertEquals("收到", rowText(0, R.id.tv_communi_content));
 		assertEquals(View.GONE, main.findViewById(R.id.iv_new_communication).getVisibility());
