@@ -17,7 +17,7 @@ public class EMChat {
 		return instance;
 	}
 
-	/** Starts the service for this process: listeners of an earlier start are dropped. */
+	/** Starts the service for the app: nothing this device kept from an earlier start is kept. */
 	public void init(Context context) {
 		appContext = context.getApplicationContext();
 		EMChatManager.getInstance().start(appContext);

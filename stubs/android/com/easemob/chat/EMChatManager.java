@@ -127,9 +127,14 @@ public class EMChatManager {
 		return message;
 	}
 
-	/** A new start of the service in this process: the listeners of an earlier start are gone. */
-	void start(Context context) {
+	/**
+	 * A new start of the service for the app: nothing of an earlier start is kept on the device
+	 * (conversations, group copies, connection listeners); there is no storage to load it from.
+	 */
+	synchronized void start(Context context) {
 		connectionListeners.clear();
+		conversations.clear();
+		EMGroupManager.getInstance().clearLocalGroups();
 		IntentFilter filter = new IntentFilter(getNewMessageBroadcastAction());
 		filter.setPriority(-1);
 		context.registerReceiver(new BroadcastReceiver() {

@@ -25,6 +25,11 @@ public class EMGroupManager {
 		return instance;
 	}
 
+	/** A new start of the service on this device: it keeps no group copies from before. */
+	synchronized void clearLocalGroups() {
+		localGroups.clear();
+	}
+
 	private String user() throws EaseMobException {
 		String user = EMChatManager.getInstance().getCurrentUser();
 		if (user == null) {

@@ -15,6 +15,7 @@ import com.rallevik.schoolmaster.BackendRule;
 import com.rallevik.schoolmaster.LoginActivityTest;
 import com.rallevik.schoolmaster.MainActivity;
 import com.rallevik.schoolmaster.R;
+import com.rallevik.schoolmaster.fragment.CommunicationFragmentTest;
 import com.rallevik.schoolmaster.utils.TitlePopup;
 
 import org.junit.Before;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -51,13 +51,7 @@ public class GrounpChatActivityTest {
 	public void principalWithTheAddressBook() throws Exception {
 		Intent main = LoginActivityTest.logIn(LoginActivityTest.open(null), "13800000001", "123456");
 		Robolectric.buildActivity(MainActivity.class, main).setup();
-		final File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "objects/addressList.dat");
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return book.exists();
-			}
-		});
+		CommunicationFragmentTest.waitForStartUp();
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -18,6 +18,7 @@ import com.rallevik.schoolmaster.LoginActivity;
 import com.rallevik.schoolmaster.LoginActivityTest;
 import com.rallevik.schoolmaster.MainActivity;
 import com.rallevik.schoolmaster.R;
+import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.commun.ChitChatActivity;
 import com.rallevik.schoolmaster.commun.ContactsListActivity;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -55,10 +57,11 @@ public class CommunicationFragmentTest {
 		mainIntent = LoginActivityTest.logIn(LoginActivityTest.open(null), "13800000001", "123456");
 	}
 
-	/** Opens MainActivity and its communication tab. */
-	private void openTab() {
+	/** Opens MainActivity and its communication tab, once its start-up replies are in. */
+	private void openTab() throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
 		main = controller.get();
+		waitForStartUp();
 		main.findViewById(R.id.rb_communication_tab).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.fl_main_view);
@@ -68,6 +71,17 @@ public class CommunicationFragmentTest {
 			}
 		}
 		assertEquals(View.VISIBLE, tab.getVisibility());
+	}
+
+	/** MainActivity's start-up sync and latest-activity replies, so none arrives after the test. */
+	public static void waitForStartUp() throws Exception {
+		final File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "objects/addressList.dat");
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return book.exists() && GlobleApplication.getInstance().getActionBean() != null;
+			}
+		});
 	}
 
 	private ListView list() {
