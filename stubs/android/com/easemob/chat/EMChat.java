@@ -17,8 +17,10 @@ public class EMChat {
 		return instance;
 	}
 
+	/** Starts the service for the app: nothing this device kept from an earlier start is kept. */
 	public void init(Context context) {
 		appContext = context.getApplicationContext();
+		EMChatManager.getInstance().start(appContext);
 	}
 
 	/** The app is ready for the broadcasts. */

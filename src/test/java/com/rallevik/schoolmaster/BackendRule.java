@@ -1,10 +1,12 @@
 package com.rallevik.schoolmaster;
 
 import com.rallevik.schoolmaster.base.GlobalConstant;
+import com.rallevik.schoolmaster.base.GlobleApplication;
 
 import org.junit.rules.ExternalResource;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -28,8 +30,19 @@ public class BackendRule extends ExternalResource {
 		GlobalConstant.IMAGE_URL = server.url() + "files/";
 	}
 
+	/** Lets the requests still running finish and deliver, so that none lands in the next test. */
 	@Override
 	protected void after() {
+		GlobleApplication application = GlobleApplication.getInstance();
+		if (application != null) {
+			application.es.shutdown();
+			try {
+				application.es.awaitTermination(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		server.stop();
 	}
 

@@ -79,7 +79,8 @@ public class MainActivityTest {
 		BackendRule.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null;
+				return ShadowDialog.getLatestDialog() != null
+						&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_button) != null;
 			}
 		});
 		Dialog dialog = ShadowDialog.getLatestDialog();

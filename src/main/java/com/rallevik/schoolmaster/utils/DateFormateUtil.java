@@ -62,4 +62,9 @@ public class DateFormateUtil {
 	public static String dateFormatFromCalender(Calendar calendar, String pattern) {
 		return new SimpleDateFormat(pattern).format(calendar.getTime());
 	}
+
+	/** A time in ms for a list row, as InfoShowdateFormat2 shows a server time. */
+	public static String InfoShowdateFormat(long ms) {
+		return InfoShowdateFormat2(dateFormatFromMs(ms));
+	}
 }
