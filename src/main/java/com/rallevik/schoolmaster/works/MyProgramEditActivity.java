@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.commun.BaseActivity;
-import com.rallevik.schoolmaster.commun.calendar.tools.MyGridView;
+import com.rallevik.schoolmaster.widget.MyGridView;
 import com.rallevik.schoolmaster.file.manager.DownloadProcessTask;
 import com.rallevik.schoolmaster.newbeans.Attach;
 import com.rallevik.schoolmaster.newbeans.ProgramDetailResponse;
