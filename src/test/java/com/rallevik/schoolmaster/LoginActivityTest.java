@@ -3,8 +3,10 @@ package com.rallevik.schoolmaster;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.easemob.chatuidemo.db.ChatDBManager;
 import com.rallevik.schoolmaster.base.GlobalConstant;
 import com.rallevik.schoolmaster.base.GlobleApplication;
+import com.rallevik.schoolmaster.service.PollingService;
 import com.rallevik.schoolmaster.storage.sp.PersonInfoCache;
 import com.rallevik.schoolmaster.utils.SpUtils;
 
@@ -75,6 +77,10 @@ public class LoginActivityTest {
 		assertEquals(backend.server.url() + "pages/candy-house-rule.html",
 				SpUtils.getParam(login, "URL_CandyHouseRule", ""));
 		assertEquals(false, SpUtils.getParam(login, "isLogout", true));
+		// The mail poll starts, with the chat list's mail row to compare against.
+		assertEquals(PollingService.class.getName(), shadowOf(application).getNextStartedService().getComponent()
+				.getClassName());
+		assertEquals("item_mailbox", new ChatDBManager(login).queryByFromUsrIdNoMenu("p1").get(0).ToId);
 	}
 
 	@Test
