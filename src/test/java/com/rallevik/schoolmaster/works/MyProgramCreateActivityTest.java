@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
@@ -54,10 +55,12 @@ public class MyProgramCreateActivityTest {
 	private MyProgramCreateActivity open(Intent intent) throws Exception {
 		final MyProgramCreateActivity create = Robolectric.buildActivity(MyProgramCreateActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		final Field token = MyProgramCreateActivity.class.getDeclaredField("token");
+		token.setAccessible(true);
 		BackendRule.waitFor(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
-				return !backend.server.store.table("UploadToken").isEmpty();
+			public Boolean call() throws Exception {
+				return token.get(create) != null;
 			}
 		});
 		return create;

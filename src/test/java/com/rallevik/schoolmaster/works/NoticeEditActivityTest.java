@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -51,15 +52,15 @@ public class NoticeEditActivityTest {
 	}
 
 	private NoticeEditActivity openEditor(Intent intent) throws Exception {
-		final int tokens = backend.server.store.table("UploadToken").size();
-		NoticeEditActivity editor = Robolectric.buildActivity(NoticeEditActivity.class, intent).setup().get();
+		final NoticeEditActivity editor = Robolectric.buildActivity(NoticeEditActivity.class, intent).setup().get();
+		final Field token = NoticeEditActivity.class.getDeclaredField("token");
+		token.setAccessible(true);
 		BackendRule.waitFor(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
-				return backend.server.store.table("UploadToken").size() > tokens;
+			public Boolean call() throws Exception {
+				return token.get(editor) != null;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
 		return editor;
 	}
 
