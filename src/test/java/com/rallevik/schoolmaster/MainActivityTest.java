@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.commun.MasterMailboxActivity;
@@ -46,22 +48,30 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	/** Which of the tabs' own views are on screen: park dynamic, master works, person center. */
+	/** The title of the tab on screen. */
 	private static String shown(MainActivity main) {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return main.findViewById(R.id.pie_chart).isShown() + "|" + main.findViewById(R.id.tv_notice_tab).isShown() + "|"
-				+ main.findViewById(R.id.rewards_points).isShown();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.fl_main_view);
+		String titles = "";
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
+				titles += ((TextView) tabs.getChildAt(i).findViewById(R.id.title_tv_title)).getText();
+			}
+		}
+		return titles;
 	}
 
 	@Test
 	public void tabsSwitchAndTheAddressBookIsSynced() throws Exception {
 		final MainActivity main = logInAndOpen();
-		assertEquals("true|false|false", shown(main));
-		main.findViewById(R.id.rb_person_center_tab).performClick();
-		assertEquals("false|false|true", shown(main));
+		assertEquals("园所动态", shown(main));
+		main.findViewById(R.id.rb_communication_tab).performClick();
+		assertEquals("沟通交流", shown(main));
 		main.findViewById(R.id.rb_master_work_tab).performClick();
-		assertEquals("false|true|false", shown(main));
-		assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_master_work_tab)).isChecked());
+		assertEquals("大师工作", shown(main));
+		main.findViewById(R.id.rb_person_center_tab).performClick();
+		assertEquals("个人中心", shown(main));
+		assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_person_center_tab)).isChecked());
 
 		// The start-up sync keeps the address book in a file and the operator table: 3 teachers, 4 parents.
 		BackendRule.waitFor(new Callable<Boolean>() {
