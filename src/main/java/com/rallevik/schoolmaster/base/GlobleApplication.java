@@ -2,8 +2,12 @@ package com.rallevik.schoolmaster.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.domain.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -11,7 +15,9 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.rallevik.schoolmaster.bean.ActionBean;
 import com.rallevik.schoolmaster.bean.LoginResponse;
 import com.rallevik.schoolmaster.newbeans.Person;
+import com.rallevik.schoolmaster.utils.DESUtils;
 import com.rallevik.schoolmaster.utils.ImageLoaderUtil;
+import com.rallevik.schoolmaster.utils.SpUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,5 +122,39 @@ public class GlobleApplication extends Application {
 
 	public void setMailbox(boolean mailbox) {
 		this.mailbox = mailbox;
+	}
+
+	/**
+	 * Logs in to the IM service with the person id and the hashed stored password, as the
+	 * screens' hxLogin asks; skipped when either is missing.
+	 */
+	public void hxLogin() {
+		final Context context = this;
+		if (TextUtils.isEmpty(GlobalConstant.PERSON_ID) || TextUtils.isEmpty(SpUtils.getPassword(context))) {
+			return;
+		}
+		final String psw;
+		try {
+			psw = DESUtils.hashed(SpUtils.getPassword(context));
+		} catch (Exception e) {
+			Log.e("hxLogin", "登录环信发生异常！");
+			return;
+		}
+		EMChatManager.getInstance().login(GlobalConstant.PERSON_ID, psw, new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				setUserName(GlobalConstant.PERSON_ID);
+				setPassword(psw);
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				Log.e("hxLogin", "登录环信失败: " + message);
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
 	}
 }

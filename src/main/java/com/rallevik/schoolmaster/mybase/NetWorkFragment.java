@@ -1,15 +1,6 @@
 package com.rallevik.schoolmaster.mybase;
 
-import android.content.Context;
-import android.text.TextUtils;
-import android.util.Log;
-
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
-import com.rallevik.schoolmaster.base.GlobalConstant;
 import com.rallevik.schoolmaster.base.GlobleApplication;
-import com.rallevik.schoolmaster.utils.DESUtils;
-import com.rallevik.schoolmaster.utils.SpUtils;
 import com.rallevik.schoolmaster.utils.CallPostService;
 
 /**
@@ -57,37 +48,8 @@ public abstract class NetWorkFragment extends BaseFragment implements CallPostSe
 
 	public abstract void onFailure(String errMsg, Object result, int where);
 
-	/**
-	 * Logs in to the IM service with the person id and the hashed stored password, as
-	 * mybase.BaseActivity does; skipped when either is missing.
-	 */
+	/** Logs in to the IM service again with the stored account. */
 	protected void hxLogin() {
-		final Context context = GlobleApplication.getInstance();
-		if (TextUtils.isEmpty(GlobalConstant.PERSON_ID) || TextUtils.isEmpty(SpUtils.getPassword(context))) {
-			return;
-		}
-		final String psw;
-		try {
-			psw = DESUtils.hashed(SpUtils.getPassword(context));
-		} catch (Exception e) {
-			Log.e("hxLogin", "登录环信发生异常！");
-			return;
-		}
-		EMChatManager.getInstance().login(GlobalConstant.PERSON_ID, psw, new EMCallBack() {
-			@Override
-			public void onSuccess() {
-				GlobleApplication.getInstance().setUserName(GlobalConstant.PERSON_ID);
-				GlobleApplication.getInstance().setPassword(psw);
-			}
-
-			@Override
-			public void onError(int code, String message) {
-				Log.e("hxLogin", "登录环信失败: " + message);
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
-		});
+		GlobleApplication.getInstance().hxLogin();
 	}
 }
