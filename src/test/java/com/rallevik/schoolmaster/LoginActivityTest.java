@@ -67,11 +67,11 @@ public class LoginActivityTest {
 		assertTrue(login.isFinishing());
 		assertEquals("p1|o1", GlobalConstant.PERSON_ID + "|" + GlobalConstant.ORGID);
 		GlobleApplication application = GlobleApplication.getInstance();
-		assertEquals("p1|李园长|o1", application.user.getPersonId() + "|" + application.person.getName() + "|"
+		assertEquals("p1|李华|o1", application.user.getPersonId() + "|" + application.person.getName() + "|"
 				+ application.person.getOrgId());
 		assertTrue(application.iMLogin);
 		PersonInfoCache cache = new PersonInfoCache(login);
-		assertEquals("p1|李园长|13800000001|o1|阳光幼儿园", cache.PersonId + "|" + cache.Name + "|" + cache.Tel + "|"
+		assertEquals("p1|李华|13800000001|o1|阳光幼儿园", cache.PersonId + "|" + cache.Name + "|" + cache.Tel + "|"
 				+ cache.OrgId + "|" + cache.OrgName);
 		assertEquals("123456", SpUtils.getPassword(login));
 		assertEquals(backend.server.url() + "pages/candy-house-rule.html",

@@ -41,7 +41,7 @@ public class ChatHistorySearchActivityTest {
 
 	@Test
 	public void searchFromChatSettingsFindsASentText() throws Exception {
-		ChitChatActivity chat = Chats.openSingle("p1", "t2", "王老师");
+		ChitChatActivity chat = Chats.openSingle("p1", "t2", "王强");
 		Chats.send(chat, "下午好");
 		Chats.send(chat, "明天见");
 		chat.findViewById(R.id.right_layout).performClick();
@@ -57,7 +57,7 @@ public class ChatHistorySearchActivityTest {
 			@Override
 			public Boolean call() {
 				ChatHistoryEntity row = history.queryHistoryById("p1", "t2");
-				return "李园长".equals(row.FromName) && "13800000003".equals(row.tel);
+				return "李华".equals(row.FromName) && "13800000003".equals(row.tel);
 			}
 		});
 		((EditText) search.findViewById(R.id.et_search)).setText("明天");

@@ -34,7 +34,7 @@ public class ChatSettingActivityTest {
 		GlobalConstant.PERSON_ID = "p1";
 		Chats.login("p1");
 		EMChatManager.getInstance().clearConversation("t2");
-		chat = Chats.openSingle("p1", "t2", "王老师");
+		chat = Chats.openSingle("p1", "t2", "王强");
 		Chats.send(chat, "下午好");
 		history = new ChatDBManager(chat);
 	}

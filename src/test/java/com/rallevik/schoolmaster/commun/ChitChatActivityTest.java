@@ -42,7 +42,7 @@ public class ChitChatActivityTest {
 
 	@Test
 	public void textSentInSingleChatIsListedAndIsTheHistoryRowsLastText() {
-		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张老师");
+		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张丽");
 		Chats.send(chat, "明天开家长会");
 
 		ListView list = (ListView) chat.findViewById(R.id.list);
@@ -50,14 +50,14 @@ public class ChitChatActivityTest {
 		assertEquals("明天开家长会", Chats.rowText(list, 0, R.id.tv_chatcontent));
 		ChatHistoryEntity row = history.queryHistoryById("p1", "t1");
 		assertEquals("明天开家长会", row.LastText);
-		assertEquals("张老师", row.ToName);
+		assertEquals("张丽", row.ToName);
 		assertEquals(String.valueOf(EMChatManager.getInstance().getConversation("t1").getLastMessage().getMsgTime()),
 				row.sessionTime);
 	}
 
 	@Test
 	public void emptyMessageIsNotSent() {
-		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张老师");
+		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张丽");
 		Chats.send(chat, "   ");
 
 		assertEquals(0, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
@@ -88,7 +88,7 @@ public class ChitChatActivityTest {
 	public void failedSendLogsInAgainWithTheStoredPassword() {
 		EMChatManager.getInstance().logout();
 		SpUtils.setParam(RuntimeEnvironment.getApplication(), "password", "123456");
-		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张老师");
+		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张丽");
 		Chats.send(chat, "在吗");
 
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
@@ -97,7 +97,7 @@ public class ChitChatActivityTest {
 
 	@Test
 	public void loginElsewhereClosesTheOpenChat() {
-		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张老师");
+		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张丽");
 		assertTrue(GlobleApplication.getInstance().isChatting);
 		// As the communication tab announces a conflict.
 		Intent destroy = new Intent("com.rallevik.schoolmaster.chat.action.groupdestroy");
@@ -110,7 +110,7 @@ public class ChitChatActivityTest {
 
 	@Test
 	public void titleIconOpensTheSingleChatSettings() {
-		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张老师");
+		ChitChatActivity chat = Chats.openSingle("p1", "t1", "张丽");
 		chat.findViewById(R.id.right_layout).performClick();
 
 		Intent next = shadowOf(chat).getNextStartedActivity();

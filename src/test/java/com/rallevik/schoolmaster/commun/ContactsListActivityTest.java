@@ -66,14 +66,14 @@ public class ContactsListActivityTest {
 	@Test
 	public void searchNarrowsTheSortedList() {
 		assertEquals(7, list.getAdapter().getCount());
-		// Parents are listed under their pupil: 小明 (X) comes after 王老师 (W).
-		assertEquals("王老师", name(0));
+		// Parents are listed under their pupil: 小明 (X) comes after 王强 (W).
+		assertEquals("王强", name(0));
 		assertEquals("小明", name(1));
 
-		((EditText) contacts.findViewById(R.id.edit_search)).setText("老师");
+		((EditText) contacts.findViewById(R.id.edit_search)).setText("王");
 		contacts.findViewById(R.id.img_search).performClick();
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("王老师", name(0));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("王强", name(0));
 	}
 
 	@Test

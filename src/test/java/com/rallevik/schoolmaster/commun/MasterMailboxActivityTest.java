@@ -169,7 +169,7 @@ public class MasterMailboxActivityTest {
 		detail.findViewById(R.id.btn_reply_mail).performClick();
 		waitForThread(detail, 2);
 		assertEquals("下周起早餐加水果。", threadText(detail, 1, R.id.tv_cd_content));
-		assertEquals("李园长", threadText(detail, 1, R.id.tv_cd_name));
+		assertEquals("李华", threadText(detail, 1, R.id.tv_cd_name));
 		assertEquals("", ((EditText) detail.findViewById(R.id.replyContext)).getText().toString());
 		assertEquals("m2", stored("MailReply", "Content", "下周起早餐加水果。").get("MailId"));
 

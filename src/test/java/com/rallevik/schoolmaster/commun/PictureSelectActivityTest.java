@@ -89,7 +89,7 @@ public class PictureSelectActivityTest {
 
 	@Test
 	public void pickedPhotoIsPreviewedSentAndShownBig() throws Exception {
-		ChitChatActivity chat = Chats.openSingle("p1", "t3", "赵老师");
+		ChitChatActivity chat = Chats.openSingle("p1", "t3", "赵敏");
 		chat.findViewById(R.id.btn_picture).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		final PictureSelectActivity select = Robolectric.buildActivity(PictureSelectActivity.class, pick).setup().get();

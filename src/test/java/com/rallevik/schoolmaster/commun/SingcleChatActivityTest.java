@@ -51,14 +51,14 @@ public class SingcleChatActivityTest {
 
 	@Test
 	public void teacherShowsHerClassAndStartsAChat() throws Exception {
-		final SingcleChatActivity page = open("t1", "张老师", null, null, null);
+		final SingcleChatActivity page = open("t1", "张丽", null, null, null);
 		BackendRule.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(page, R.id.tv_class).equals("班级:大一班");
 			}
 		});
-		assertEquals("张老师", text(page, R.id.tv_role));
+		assertEquals("张丽", text(page, R.id.tv_role));
 		assertEquals("13800000002", text(page, R.id.tv_mobile_number));
 
 		page.findViewById(R.id.btn_start_to_chat).performClick();
@@ -66,7 +66,7 @@ public class SingcleChatActivityTest {
 		assertEquals(ChitChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("t1", chat.getStringExtra("toId"));
 		assertEquals(1, chat.getIntExtra("chatType", 0));
-		assertEquals("张老师", new ChatDBManager(page).queryHistoryById("p1", "t1").ToName);
+		assertEquals("张丽", new ChatDBManager(page).queryHistoryById("p1", "t1").ToName);
 	}
 
 	@Test

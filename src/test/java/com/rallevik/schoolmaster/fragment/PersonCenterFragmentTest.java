@@ -67,7 +67,7 @@ public class PersonCenterFragmentTest {
 			}
 		});
 
-		assertEquals("李园长", text(R.id.person_name));
+		assertEquals("李华", text(R.id.person_name));
 		assertEquals("我的积分：120", text(R.id.rewards_points));
 		assertEquals("糖粉: 20", text(R.id.tv_powdered_sugar_number));
 	}

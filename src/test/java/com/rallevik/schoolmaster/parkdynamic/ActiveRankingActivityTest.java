@@ -88,7 +88,7 @@ public class ActiveRankingActivityTest {
 	@Test
 	public void todaysOverallAndPerTypeRankings() throws Exception {
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(page(), R.id.tv_time));
-		assertRanking(rowsOfList(), "王老师", "5 条", "张老师", "4 条", "赵老师", "1 条");
+		assertRanking(rowsOfList(), "王强", "5 条", "张丽", "4 条", "赵敏", "1 条");
 		View reused = list().getAdapter().getView(0, null, list());
 		((TextView) reused.findViewById(R.id.tv_sort)).setText("4"); // as a row drawn for place 4 leaves it
 		assertEquals("", text(list().getAdapter().getView(0, reused, list()), R.id.tv_sort));
@@ -100,7 +100,7 @@ public class ActiveRankingActivityTest {
 			assertEquals(groups[i], text(list().getAdapter().getView(i, null, list()), R.id.tv_group));
 		}
 		assertRanking((ViewGroup) list().getAdapter().getView(0, null, list()).findViewById(R.id.ll_partial_ranking),
-				"张老师", "3 条", "王老师", "1 条");
+				"张丽", "3 条", "王强", "1 条");
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class ActiveRankingActivityTest {
 			}
 		});
 
-		assertEquals("张老师", text(detail.findViewById(android.R.id.content), R.id.tv_name));
+		assertEquals("张丽", text(detail.findViewById(android.R.id.content), R.id.tv_name));
 		String[] rows = { "班级圈", "3 条", "通知公告", "1 条", "家园联系", "0 条", "教学计划", "0 条", "大事记", "0 条", "家园沟通", "0 条" };
 		assertEquals(6, types.getAdapter().getCount());
 		for (int i = 0; i < 6; i++) {
@@ -133,7 +133,7 @@ public class ActiveRankingActivityTest {
 		waitForRows(2);
 
 		assertEquals(TimePicking.lastWeek(), text(page(), R.id.tv_time));
-		assertRanking(rowsOfList(), "张老师", "3 条", "赵老师", "2 条");
+		assertRanking(rowsOfList(), "张丽", "3 条", "赵敏", "2 条");
 	}
 
 	private void waitForNoDataTip() throws Exception {

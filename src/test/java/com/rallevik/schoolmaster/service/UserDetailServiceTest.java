@@ -22,7 +22,7 @@ public class UserDetailServiceTest {
 		UserDetailResponse response = UserDetailService.getDetail("", "t1");
 
 		assertEquals("0000", response.getRspCode());
-		assertEquals("张老师", response.getPerson().getName());
+		assertEquals("张丽", response.getPerson().getName());
 		assertEquals("2", response.getPerson().getStype());
 		assertEquals("13800000002", response.getPerson().getTel());
 	}

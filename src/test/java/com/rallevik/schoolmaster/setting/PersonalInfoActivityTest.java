@@ -91,12 +91,12 @@ public class PersonalInfoActivityTest {
 	@Test
 	public void editedNameSexAndBirthdayShowOnReturnAndComeBackFromTheServer() throws Exception {
 		PersonalInfoActivity info = Robolectric.setupActivity(PersonalInfoActivity.class);
-		waitFor(info, R.id.tv_name, "李园长");
+		waitFor(info, R.id.tv_name, "李华");
 		assertEquals("女", text(info, R.id.tv_sex));
 		assertEquals("1980年03月12日", text(info, R.id.tv_birthday));
 
 		ChangeNameActivity name = openEditor(info, R.id.rl_name, ChangeNameActivity.class);
-		assertEquals("李园长", text(name, R.id.et_change_name));
+		assertEquals("李华", text(name, R.id.et_change_name));
 		((EditText) name.findViewById(R.id.et_change_name)).setText(" 李校长 ");
 		name.findViewById(R.id.right_layout).performClick();
 		returnResult(info, name);
@@ -135,7 +135,7 @@ public class PersonalInfoActivityTest {
 
 	@Test
 	public void emptyNameAndFutureBirthdayAreRefusedWithoutSending() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeNameActivity.class).putExtra("name", "李园长");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeNameActivity.class).putExtra("name", "李华");
 		ChangeNameActivity name = Robolectric.buildActivity(ChangeNameActivity.class, intent).setup().get();
 		((EditText) name.findViewById(R.id.et_change_name)).setText("   ");
 		name.findViewById(R.id.right_layout).performClick();
@@ -151,7 +151,7 @@ public class PersonalInfoActivityTest {
 		assertTrue(ShadowToast.showedToast("姓名不能为空"));
 		assertTrue(ShadowToast.showedToast("设置的出生年月不能大于当前日期"));
 		assertFalse(name.isFinishing() || birthday.isFinishing());
-		assertEquals("李园长|19800312", storedPrincipal().get("Name") + "|" + storedPrincipal().get("Birth"));
+		assertEquals("李华|19800312", storedPrincipal().get("Name") + "|" + storedPrincipal().get("Birth"));
 	}
 
 	@Test

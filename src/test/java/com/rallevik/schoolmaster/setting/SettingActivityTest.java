@@ -35,7 +35,7 @@ public class SettingActivityTest {
 			}
 		});
 
-		assertEquals("李园长", ((TextView) setting.findViewById(R.id.person_name)).getText().toString());
+		assertEquals("李华", ((TextView) setting.findViewById(R.id.person_name)).getText().toString());
 		assertEquals("我的积分：120", ((TextView) setting.findViewById(R.id.rewards_points)).getText().toString());
 	}
 }

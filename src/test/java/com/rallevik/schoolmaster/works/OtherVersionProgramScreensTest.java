@@ -37,7 +37,7 @@ public class OtherVersionProgramScreensTest {
 		GlobalConstant.PERSON_ID = "p1";
 		GlobalConstant.ORGID = "o1";
 		Person principal = new Person();
-		principal.setName("李园长");
+		principal.setName("李华");
 		GlobleApplication.getInstance().person = principal;
 	}
 
@@ -72,7 +72,7 @@ public class OtherVersionProgramScreensTest {
 				.putExtra("StartDate", "2017-01-01").putExtra("ContentList", goals).putExtra("AttachList", new ArrayList<Attach>());
 		MyProgramSubmitForCreateActivity confirm = Robolectric.buildActivity(MyProgramSubmitForCreateActivity.class, create)
 				.setup().get();
-		assertEquals("2017年度园务计划|李园长", text(confirm, R.id.titleTv) + "|" + text(confirm, R.id.teacherTv));
+		assertEquals("2017年度园务计划|李华", text(confirm, R.id.titleTv) + "|" + text(confirm, R.id.teacherTv));
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class OtherVersionProgramScreensTest {
 		TeacherProgramEditForMonthActivity month = Robolectric.buildActivity(TeacherProgramEditForMonthActivity.class,
 				plan("g11", null)).setup().get();
 		waitForText(month, R.id.titleTv, "大一班十一月月计划");
-		assertEquals("张老师", text(month, R.id.teacherTv));
+		assertEquals("张丽", text(month, R.id.teacherTv));
 
 		final TeacherProgramEditForWeekActivity week = Robolectric.buildActivity(TeacherProgramEditForWeekActivity.class,
 				plan("g12", null)).setup().get();

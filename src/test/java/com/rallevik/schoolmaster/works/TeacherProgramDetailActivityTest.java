@@ -71,7 +71,7 @@ public class TeacherProgramDetailActivityTest {
 	@Test
 	public void rejectingAWeekPlanReloadsTheListAndItsItemsOpen() throws Exception {
 		TeacherProgramDetailActivity detail = openFromHub("中一班第45周周计划");
-		assertEquals("周|中一班第45周周计划|王老师|中一班|2016-11-04|待审核|", TeachingProgramActivityTest.texts(
+		assertEquals("周|中一班第45周周计划|王强|中一班|2016-11-04|待审核|", TeachingProgramActivityTest.texts(
 				detail.getWindow().getDecorView(), R.id.tv_plan_type, R.id.tv_plan_title, R.id.tv_plan_teacher_name,
 				R.id.tv_plan_class_name, R.id.tv_plan_time, R.id.tv_plan_state));
 		ListView items = (ListView) detail.findViewById(R.id.lv_plan_goal);

@@ -98,7 +98,7 @@ public class TeachingProgramActivityTest {
 		waitForRows(hub.teacherFragment, 5);
 		assertEquals(View.GONE, hub.findViewById(R.id.title_iv_rigth).getVisibility());
 		View week = row(hub.teacherFragment, "中一班第45周周计划");
-		assertEquals("周|王老师|中一班|", texts(week, R.id.tv_plan_type, R.id.tv_plan_teacher_name, R.id.tv_plan_class_name));
+		assertEquals("周|王强|中一班|", texts(week, R.id.tv_plan_type, R.id.tv_plan_teacher_name, R.id.tv_plan_class_name));
 		assertEquals(View.GONE, hub.myFragment.getView().getVisibility());
 	}
 
