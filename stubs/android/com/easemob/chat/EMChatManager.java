@@ -93,6 +93,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/**
 	 * Stand-in for the service reporting the connection lost (there is no server to lose):
 	 * -1014 this account logged in on another device, -1023 the account removed, else down.

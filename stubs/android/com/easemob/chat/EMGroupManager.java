@@ -109,7 +109,13 @@ public class EMGroupManager {
 	public synchronized void changeGroupName(String groupId, String groupName) throws EaseMobException {
 		EMGroup group = owned(groupId);
 		group.setGroupName(groupName);
-		localGroups.put(groupId, group.copy());
+		// The device's copy is renamed in place: a caller holding it sees the new name.
+		EMGroup local = localGroups.get(groupId);
+		if (local == null) {
+			localGroups.put(groupId, group.copy());
+		} else {
+			local.setGroupName(groupName);
+		}
 	}
 
 	public synchronized void addUsersToGroup(String groupId, String[] newMembers) throws EaseMobException {

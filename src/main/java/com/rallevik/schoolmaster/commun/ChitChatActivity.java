@@ -19,6 +19,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.db.ChatDBManager;
+import com.easemob.chatuidemo.domain.ChatHistoryEntity;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobalConstant;
 import com.rallevik.schoolmaster.base.GlobleApplication;
@@ -77,6 +78,11 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 		chatType = intent.getIntExtra("chatType", 1);
 		isGroup = intent.getBooleanExtra("isGroup", false) || chatType != 1;
 		chatDb = new ChatDBManager(this);
+		// The conversation list and the notifications pass no name: the history row holds it.
+		ChatHistoryEntity row = chatDb.queryHistoryById(fromId, toId);
+		if (TextUtils.isEmpty(toName) && row != null) {
+			toName = row.ToName;
+		}
 
 		setTitleText(true, TextUtils.isEmpty(stuName) ? toName : stuName);
 		setTitleRigthIcon(true, R.drawable.to_group_details_normal);
@@ -95,6 +101,10 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 		chatDb.updateNoreadMessageByUserID(fromId, toId, "0");
 
 		registerReceiver(destroyReceiver, new IntentFilter("com.rallevik.schoolmaster.chat.action.groupdestroy"));
+		// Below the conversation list's receiver (3), which leaves this chat's messages to it.
+		IntentFilter newMessage = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
+		newMessage.setPriority(2);
+		registerReceiver(newMessageReceiver, newMessage);
 
 		adapter = new MessageAdapter3(this, toId, chatType, ImageLoaderUtil.getImageLoader(),
 				ImageLoaderUtil.getUserImageOptions(), "", "", toName, toIcon, memberMap);
@@ -116,6 +126,19 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 
+	/** A message of this conversation arrives while it is open: it is listed at once and stays read. */
+	private final BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			EMMessage message = EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid"));
+			if (message != null && toId.equals(message.getUserName())) {
+				abortBroadcast();
+				conversation.resetUnreadMsgCount();
+				refreshToBottom();
+			}
+		}
+	};
+
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -125,6 +148,7 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(destroyReceiver);
+		unregisterReceiver(newMessageReceiver);
 		if (activityInstance == this) {
 			activityInstance = null;
 		}

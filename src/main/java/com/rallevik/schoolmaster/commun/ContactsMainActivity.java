@@ -82,6 +82,7 @@ public class ContactsMainActivity extends BaseActivity {
 					Intent intent = new Intent(getApplicationContext(), ContactsListActivity.class);
 					intent.putExtra("operatorList", operatorList);
 					intent.putExtra("type", "teacher");
+					intent.putExtra("stype", "communication");
 					startActivityForResult(intent, 201);
 				}
 			});
@@ -96,6 +97,7 @@ public class ContactsMainActivity extends BaseActivity {
 					Intent intent = new Intent(getApplicationContext(), ContactsListActivity.class);
 					intent.putExtra("operatorList", operatorList1);
 					intent.putExtra("type", "parents");
+					intent.putExtra("stype", "communication");
 					startActivityForResult(intent, 201);
 				}
 			});

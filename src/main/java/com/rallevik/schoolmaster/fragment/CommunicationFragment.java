@@ -246,7 +246,7 @@ public class CommunicationFragment extends NetWorkFragment {
 			// setContactListener监听联系人的变化等
 			EMContactManager.getInstance().setContactListener(new MyContactListener());
 			// 注册一个监听连接状态的listener
-			EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+			EMChatManager.getInstance().addConnectionListener(connectionListener);
 			// 注册会话跟新广播
 			mBroadcastReceiver = new RefreshHistoryListReceiver();
 			IntentFilter intentFilter1 = new IntentFilter();
@@ -281,131 +281,129 @@ public class CommunicationFragment extends NetWorkFragment {
 				updateToNameAndToIcon();
 			}
 
-			// The adapter, the refresh listener and the click listener are set up only when
-			// history exists at creation time.
-			boolean isEmpty = checkData(allHisList);
-			if (!isEmpty) {
-				screenW = ScreenUtil.getScreenWidth(mContext);
+			// The list is set up whatever the history holds; checkData shows the empty tip instead
+			// while there is none.
+			checkData(allHisList);
+			screenW = ScreenUtil.getScreenWidth(mContext);
 
-				adapter = new CommunicationAdapter(mContext, allHisList);
-				communiListView.setAdapter(adapter);
-				communiListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				communiListView.getLoadingLayoutProxy().setPullLabel("正在加载");
-				communiListView
-						.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			adapter = new CommunicationAdapter(mContext, allHisList);
+			communiListView.setAdapter(adapter);
+			communiListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			communiListView.getLoadingLayoutProxy().setPullLabel("正在加载");
+			communiListView
+					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
-							@Override
-							public void onRefresh(
-									PullToRefreshBase<ListView> refreshView) {
-								// 刷新会话
-								updateHistory(true);
+						@Override
+						public void onRefresh(
+								PullToRefreshBase<ListView> refreshView) {
+							// 刷新会话
+							updateHistory(true);
 
-								// The refresh indicator is closed after a fixed 3 s, not when the
-								// reload ends.
-								communiListView.postDelayed(new Runnable() {
-									@Override
-									public void run() {
-										// 更新界面
-										communiListView.onRefreshComplete();
-									}
-								}, 3000);
-							}
-						});
-				communiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long id) {
-						// The pull-to-refresh list puts a header at position 0, so data row n sits
-						// at position n+1. Position 0 maps to index 0 as well.
-						int index = 0;
-						if (position > 0) {
-							index = position - 1;
+							// The refresh indicator is closed after a fixed 3 s, not when the
+							// reload ends.
+							communiListView.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									// 更新界面
+									communiListView.onRefreshComplete();
+								}
+							}, 3000);
 						}
-						ChatHistoryEntity entity = allHisList.get(index);
-						// Entries with isCircle "1" open no screen. They only show a re-login
-						// dialog when the chat login failed, the account conflicted or the
-						// connection is down. Otherwise the tap does nothing.
-						if ("1".equals(entity.isCircle)) {
-							if (!GlobleApplication.getInstance().iMLogin) {
-								Dialog.showSelectDialog(
-										mContext,
-										getResources().getString(R.string.Logoff_notification),
-										"聊天服务器登录失败需要重新登录！", new Dialog.DialogClickListener() {
-											@Override
-											public void confirm() {
-												Intent intent = new Intent(mContext,LoginActivity.class);
-												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-												startActivity(intent);
-											    mContext.finish();
-											}
-	
-											@Override
-											public void cancel() {
-	
-											}
-								  }, "登录");
-							} else if (GlobleApplication.getInstance().isConflict) {
-								Dialog.showSelectDialog(
-										mContext,
-										getResources().getString(R.string.Logoff_notification),
-										getResources().getString(R.string.connect_conflict), new Dialog.DialogClickListener() {
-											@Override
-											public void confirm() {
-												Intent intent = new Intent(mContext,LoginActivity.class);
-												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-												startActivity(intent);
-											    mContext.finish();
-											}
-	
-											@Override
-											public void cancel() {
-													
-											}
-								  }, "登录");
-							} else if (!GlobleApplication.getInstance().isConnect) {
-								Dialog.showSelectDialog(
-										mContext,
-										getResources().getString(R.string.Logoff_notification),
-										"连接不到聊天服务器，稍后再试或者重新登录！", new Dialog.DialogClickListener() {
-											@Override
-											public void confirm() {
-												Intent intent = new Intent(mContext,LoginActivity.class);
-												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-												startActivity(intent);
-											    mContext.finish();
-											}
-	
-											@Override
-											public void cancel() {
-	
-											}
-								  }, "登录");
-							}
-						} else if ("3".equals(entity.isCircle)) { // 处理聊天
-							Intent intent = new Intent(mContext,ChitChatActivity.class);
-							intent.putExtra("toId", entity.ToId);
-							intent.putExtra("fromId", entity.FromeId);
-							intent.putExtra("isGroup", entity.IsGroup);
-							// isParentGroup is true when the target is the group that the polling
-							// task tracks.
-							intent.putExtra("isParentGroup", entity.ToId.equals(groupId) ? true : false);
-							intent.putExtra("stuId", entity.stuId);
-							intent.putExtra("stuName", entity.stuName);
-							// ChitChatActivity receives chatType 3 for groups and 1 for single
-							// chats.
-							if (entity.IsGroup) {
-								intent.putExtra("chatType", 3);
-							} else {
-								intent.putExtra("chatType", 1);
-							}
-							startActivity(intent);
-						}
+					});
+			communiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					// The pull-to-refresh list puts a header at position 0, so data row n sits
+					// at position n+1. Position 0 maps to index 0 as well.
+					int index = 0;
+					if (position > 0) {
+						index = position - 1;
 					}
-				});
-			}
+					ChatHistoryEntity entity = allHisList.get(index);
+					// Entries with isCircle "1" open no screen. They only show a re-login
+					// dialog when the chat login failed, the account conflicted or the
+					// connection is down. Otherwise the tap does nothing.
+					if ("1".equals(entity.isCircle)) {
+						if (!GlobleApplication.getInstance().iMLogin) {
+							Dialog.showSelectDialog(
+									mContext,
+									getResources().getString(R.string.Logoff_notification),
+									"聊天服务器登录失败需要重新登录！", new Dialog.DialogClickListener() {
+										@Override
+										public void confirm() {
+											Intent intent = new Intent(mContext,LoginActivity.class);
+											intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+											startActivity(intent);
+										    mContext.finish();
+										}
+
+										@Override
+										public void cancel() {
+
+										}
+							  }, "登录");
+						} else if (GlobleApplication.getInstance().isConflict) {
+							Dialog.showSelectDialog(
+									mContext,
+									getResources().getString(R.string.Logoff_notification),
+									getResources().getString(R.string.connect_conflict), new Dialog.DialogClickListener() {
+										@Override
+										public void confirm() {
+											Intent intent = new Intent(mContext,LoginActivity.class);
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+											startActivity(intent);
+										    mContext.finish();
+										}
+
+										@Override
+										public void cancel() {
+												
+										}
+							  }, "登录");
+						} else if (!GlobleApplication.getInstance().isConnect) {
+							Dialog.showSelectDialog(
+									mContext,
+									getResources().getString(R.string.Logoff_notification),
+									"连接不到聊天服务器，稍后再试或者重新登录！", new Dialog.DialogClickListener() {
+										@Override
+										public void confirm() {
+											Intent intent = new Intent(mContext,LoginActivity.class);
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+											startActivity(intent);
+										    mContext.finish();
+										}
+
+										@Override
+										public void cancel() {
+
+										}
+							  }, "登录");
+						}
+					} else if ("3".equals(entity.isCircle)) { // 处理聊天
+						Intent intent = new Intent(mContext,ChitChatActivity.class);
+						intent.putExtra("toId", entity.ToId);
+						intent.putExtra("fromId", entity.FromeId);
+						intent.putExtra("isGroup", entity.IsGroup);
+						// isParentGroup is true when the target is the group that the polling
+						// task tracks.
+						intent.putExtra("isParentGroup", entity.ToId.equals(groupId) ? true : false);
+						intent.putExtra("stuId", entity.stuId);
+						intent.putExtra("stuName", entity.stuName);
+						// ChitChatActivity receives chatType 3 for groups and 1 for single
+						// chats.
+						if (entity.IsGroup) {
+							intent.putExtra("chatType", 3);
+						} else {
+							intent.putExtra("chatType", 1);
+						}
+						startActivity(intent);
+					}
+				}
+			});
 		}
 	}
 
@@ -573,7 +571,7 @@ public class CommunicationFragment extends NetWorkFragment {
 				if (!TextUtils.isEmpty(personInfo.getTel())) {
 					phone = personInfo.getTel();
 				}
-				_chatDb.updateTonameAndIconById(personId, toName, toIcon, "", phone);
+				_chatDb.updateTonameAndIconById(personInfo.getPersonId(), toName, toIcon, "", phone);
 				// false reloads the list only, without reconciling conversations or restarting the
 				// group poll.
 				updateHistory(false);
@@ -818,6 +816,8 @@ public class CommunicationFragment extends NetWorkFragment {
 		}
 
 	}
+
+	private MyConnectionListener connectionListener = new MyConnectionListener();
 
 	/**
 	 * 连接监听listener
@@ -1249,6 +1249,7 @@ public class CommunicationFragment extends NetWorkFragment {
 			mContext.unregisterReceiver(mBroadcastReceiver);
 		} catch (Exception e) {
 		}
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		// This stops the 10 s group polling chain.
 		handler.removeCallbacks(updateUserInfoTask1);
 	}
@@ -1290,8 +1291,8 @@ public class CommunicationFragment extends NetWorkFragment {
 	 * @param isRefresh
 	 */
 	private void updateHistory(boolean isRefresh) {
-		// This does nothing until the adapter exists, and the adapter is only created when
-		// onCreate found history. With an empty personId only the isRefresh work runs.
+		// This does nothing until onCreate has made the adapter. With an empty personId only the
+		// isRefresh work runs.
 		if (adapter != null) {
 			if (!TextUtils.isEmpty(personId)) {
 				allHisList = _chatDb.queryByFromUsrId(personId);

@@ -43,11 +43,11 @@ public class OtherVersionScreensTest {
 	@Test
 	public void screensOpenAndShowWhatTheyAreGiven() {
 		GroupMember member = new GroupMember();
-		member.setName("王老师");
+		member.setName("王强");
 		member.setPhone("13800000003");
 		GroupMemberInfoActivity info = Robolectric
 				.buildActivity(GroupMemberInfoActivity.class, new Intent().putExtra("groupMember", member)).setup().get();
-		assertEquals("王老师", ((TextView) info.findViewById(R.id.tv_role)).getText().toString());
+		assertEquals("王强", ((TextView) info.findViewById(R.id.tv_role)).getText().toString());
 		assertEquals("手机：13800000003", ((TextView) info.findViewById(R.id.mobile)).getText().toString());
 		assertEquals("电话：", ((TextView) info.findViewById(R.id.tel)).getText().toString());
 		assertEquals(View.INVISIBLE, info.findViewById(R.id.tv_class).getVisibility());
@@ -101,6 +101,7 @@ public class OtherVersionScreensTest {
 		});
 		assertEquals("修改群名称成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("老师群", EMGroupManager.getInstance().getGroup(group.getGroupId()).getGroupName());
+		assertEquals("老师群", shadowOf(edit).getResultIntent().getStringExtra("name"));
 	}
 
 	@Test
@@ -116,8 +117,10 @@ public class OtherVersionScreensTest {
 		assertEquals("全园教师(3)", text(contacts, R.id.tv_title));
 		assertEquals("学生家长(4)", text(contacts, R.id.tv_title1));
 		contacts.findViewById(R.id.teacherLayout).performClick();
-		assertEquals(ContactsListActivity.class.getName(),
-				shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+		Intent teachers = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(ContactsListActivity.class.getName(), teachers.getComponent().getClassName());
+		assertEquals("发起对话", text(Robolectric.buildActivity(ContactsListActivity.class, teachers).setup().get(),
+				R.id.title_tv_title));
 
 		// The member table the app keeps from the address book (KJ10011), less the group's members.
 		new MemberDBManager(RuntimeEnvironment.getApplication())
@@ -128,7 +131,7 @@ public class OtherVersionScreensTest {
 				.setup().get();
 		ListView list = (ListView) add.findViewById(R.id.group_listview_Add);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("赵老师", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText()
+		assertEquals("赵敏", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText()
 				.toString());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.cb_item).performClick();
 		add.findViewById(R.id.tong_click).performClick();

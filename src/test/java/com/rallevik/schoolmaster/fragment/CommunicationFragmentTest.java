@@ -94,9 +94,9 @@ public class CommunicationFragmentTest {
 		return ((TextView) list().getAdapter().getView(position, null, list()).findViewById(id)).getText().toString();
 	}
 
-	/** A chat with 张老师 as the chat screen keeps it. */
+	/** A chat with 张丽老师 as the chat screen keeps it. */
 	private static void storeChatWithZhang() {
-		new ChatDBManager(RuntimeEnvironment.getApplication()).add("t1", "p1", "t1", "李园长", "张老师", "", "", false,
+		new ChatDBManager(RuntimeEnvironment.getApplication()).add("t1", "p1", "t1", "李华", "张丽老师", "", "", false,
 				new Date(), "收到", "0", "0", "0", "3", System.currentTimeMillis() + "", "0", false, "", "");
 	}
 
@@ -105,7 +105,7 @@ public class CommunicationFragmentTest {
 		storeChatWithZhang();
 		openTab();
 		assertEquals(1, list().getAdapter().getCount() - list().getHeaderViewsCount());
-		assertEquals("张老师", rowText(0, R.id.tv_communi_role));
+		assertEquals("张丽老师", rowText(0, R.id.tv_communi_role));
 		assertEquals("收到", rowText(0, R.id.tv_communi_content));
 		assertEquals(View.GONE, main.findViewById(R.id.iv_new_communication).getVisibility());
 
@@ -123,6 +123,32 @@ public class CommunicationFragmentTest {
 		assertEquals(ChitChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("t1|p1|1", chat.getStringExtra("toId") + "|" + chat.getStringExtra("fromId") + "|"
 				+ chat.getIntExtra("chatType", 0));
+	}
+
+	@Test
+	public void firstMessageIsListedUnderTheSendersNameAndItsChatShowsReplies() throws Exception {
+		openTab();
+		EMChatManager.getInstance().receiveTextMessage("f1", "p1", EMMessage.ChatType.Chat, "老师好");
+		// The sender's name comes with the KJ10001 reply.
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list().getAdapter().getCount() > list().getHeaderViewsCount()
+						&& "王家长".equals(rowText(0, R.id.tv_communi_role));
+			}
+		});
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_new_communication).getVisibility());
+
+		list().performItemClick(null, 1, 1);
+		ChitChatActivity chat = Robolectric
+				.buildActivity(ChitChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("王家长", ((TextView) chat.findViewById(R.id.title_tv_title)).getText().toString());
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.cancelAll();
+		EMChatManager.getInstance().receiveTextMessage("f1", "p1", EMMessage.ChatType.Chat, "收到了吗");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 	}
 
 	@Test
@@ -177,6 +203,10 @@ public class CommunicationFragmentTest {
 		// A chat first received in the background, as the chat helper keeps it.
 		new ChatDBManager(RuntimeEnvironment.getApplication()).add("t2", "p1", "t2", "", "", "", "", false,
 				new Date(), "在吗", "1", "0", "0", "1", System.currentTimeMillis() + "", "0", false, "", "");
+		openTab();
+		// Logged out (MainActivity closes) and in again in the same process.
+		controller.pause().stop().destroy();
+		mainIntent = LoginActivityTest.logIn(LoginActivityTest.open(null), "13800000001", "123456");
 		openTab();
 
 		EMChatManager.getInstance().reportDisconnected(-1014);

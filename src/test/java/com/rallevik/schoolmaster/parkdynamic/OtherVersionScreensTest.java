@@ -70,7 +70,7 @@ public class OtherVersionScreensTest {
 		GlobleApplication.getInstance().person = principal;
 		TeacherVitality teacher = new TeacherVitality();
 		teacher.setTeacherPersonId("t1");
-		teacher.setTeacherName("张老师");
+		teacher.setTeacherName("张丽");
 		Intent intent = new Intent().putExtra("teacherVitality", teacher).putExtra("vType", "1")
 				.putExtra("startDate", daysAgo(14)).putExtra("endData", daysAgo(0));
 		final PartialRankingSendDetails activity = Robolectric
@@ -84,7 +84,7 @@ public class OtherVersionScreensTest {
 		});
 
 		assertEquals("班级圈发送详情", text(activity, R.id.name));
-		assertEquals("张老师", text(activity, R.id.tv_teacher_name));
+		assertEquals("张丽", text(activity, R.id.tv_teacher_name));
 		assertEquals(2, days.getAdapter().getCount());
 		TextView first = (TextView) days.getAdapter().getView(0, null, days).findViewById(R.id.tv_date);
 		assertEquals(daysAgo(7), first.getText().toString());
