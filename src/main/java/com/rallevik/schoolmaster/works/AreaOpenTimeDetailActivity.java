@@ -162,8 +162,8 @@ public class AreaOpenTimeDetailActivity extends NetWorkActivity{
 		String str = UIUtils.getString(R.string.no_open_time_setting_list_tip);
 		SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 		// The tip string must contain a line break and an opening quote "“"; if either is missing,
-		// indexOf returns -1 and setSpan throws. With the break at index 5, text 0–4 turns dark
-		// grey and text from 6 to the end turns light grey.
+		// indexOf returns -1 and setSpan throws. With the break at index 9, text 0–8 turns dark
+		// grey and text from 10 to the end turns light grey.
 		int index = str.indexOf("\n");
 		int index2 = str.indexOf("“");
 		CharacterStyle cs1 = new ForegroundColorSpan(UIUtils.getColor(R.color.person_center_tv_color));//字体深灰色

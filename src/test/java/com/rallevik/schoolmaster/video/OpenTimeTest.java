@@ -234,6 +234,20 @@ public class OpenTimeTest {
 	}
 
 	@Test
+	public void aLocationWithoutSlotsShowsItsTwoLineTip() throws Exception {
+		VideoOpenTimeControlActivity control = control();
+		rows(control).performItemClick(null, 1, 1);
+		final AreaOpenTimeDetailActivity detail = Screens.next(control, AreaOpenTimeDetailActivity.class);
+		Screens.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.findViewById(R.id.pull_tv).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("还没有设置开放时间\n点击右上角“添加”设置家长可以观看视频的时间", Screens.text(detail.getWindow().getDecorView(), R.id.pull_tv));
+	}
+
+	@Test
 	public void aSlotNeedsTimesInOrderAndADay() throws Exception {
 		AreaOpenTimeDetailActivity detail = detail();
 		Screens.click(detail, R.id.right_layout);
