@@ -173,7 +173,11 @@ public class VideoSurveillanceActivity extends NetWorkActivity implements RadioG
 		switch (where) {
 		//请求视频列表监控
 		case REQUEST_VIDEO_SERVEILLANCE_LIST:
-			
+			// While the camera tab is checked the reply leaves it shown; checking the video tab
+			// loads the list again.
+			if (!isOpenTime) {
+				break;
+			}
 			if (result == null || !(result instanceof VideoListBean)) {
 				//显示空页面
 				showEmptyPage();
@@ -252,7 +256,9 @@ public class VideoSurveillanceActivity extends NetWorkActivity implements RadioG
 	public void onFailure(String errMsg,Object result, int where) {
 		switch (where) {
 		case REQUEST_VIDEO_SERVEILLANCE_LIST:
-			showEmptyPage();
+			if (isOpenTime) {
+				showEmptyPage();
+			}
 			break;
 		case REQUEST_360_USID:
 			LogUtils.i("VideoSurveillanceActivity_onFailure_REQUEST_360_USID : " + errMsg);

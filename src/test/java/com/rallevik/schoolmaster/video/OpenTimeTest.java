@@ -2,9 +2,13 @@ package com.rallevik.schoolmaster.video;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallevik.schoolmaster.BackendRule;
 import com.rallevik.schoolmaster.R;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -231,6 +236,30 @@ public class OpenTimeTest {
 		Screens.waitUntil(finished(delete));
 		assertEquals(null, backend.server.store.find("OpenSlot", "OpenTimeId", "ot2"));
 		reload(detail, "08:00-09:30  周一,周三 大一班 重复|");
+	}
+
+	@Test
+	public void withoutAreasTheTipLinksToCameraManagement() throws Exception {
+		backend.server.store.table("Area").clear();
+		VideoSurveillanceActivity video = Screens.videoScreen();
+		Screens.click(video, R.id.right_layout);
+		VideoOpenTimeControlActivity control = Screens.next(video, VideoOpenTimeControlActivity.class);
+		final TextView tip = (TextView) control.findViewById(R.id.tv_no_open_time_control_list_tip);
+		Screens.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tip.getVisibility() == View.VISIBLE;
+			}
+		});
+		((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+		final VideoSurveillanceActivity cameras = Screens.next(control, VideoSurveillanceActivity.class);
+		Screens.waitUntil(new Callable<Boolean>() { // the video list's reply has come
+			@Override
+			public Boolean call() {
+				return !((Dialog) ReflectionHelpers.getField(cameras, "progressDialog")).isShowing();
+			}
+		});
+		assertTrue(((Fragment) ReflectionHelpers.getField(cameras, "cMFragment")).getView().findViewById(R.id.lv_camera_manage).isShown());
 	}
 
 	@Test
