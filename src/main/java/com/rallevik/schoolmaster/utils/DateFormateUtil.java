@@ -60,7 +60,9 @@ public class DateFormateUtil {
 
 	/** The calendar's time written in pattern. */
 	public static String dateFormatFromCalender(Calendar calendar, String pattern) {
-		return new SimpleDateFormat(pattern).format(calendar.getTime());
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setTimeZone(calendar.getTimeZone());
+		return format.format(calendar.getTime());
 	}
 
 	/** A time in ms for a list row, as InfoShowdateFormat2 shows a server time. */

@@ -14,6 +14,7 @@ import com.rallevik.schoolmaster.BackendRule;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobalConstant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +34,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -45,10 +48,18 @@ public class MyProgramCreateActivityTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
 
+	/** The JVM's zone, put back after a test that moves it. */
+	private final TimeZone zone = TimeZone.getDefault();
+
 	@Before
 	public void signIn() {
 		GlobalConstant.PERSON_ID = "p1";
 		GlobalConstant.ORGID = "o1";
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
 	}
 
 	/** Opens the create screen as the hub's pencil does, once its upload token has come. */
@@ -156,6 +167,10 @@ public class MyProgramCreateActivityTest {
 
 	@Test
 	public void switchingTabsSavesTheMonthPlanAsAMonthPlan() throws Exception {
+		// The device's zone is behind GMT+8: there it is 23:30 of the day before GMT+8's.
+		Calendar gmt8 = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+		int minutes = gmt8.get(Calendar.HOUR_OF_DAY) * 60 + gmt8.get(Calendar.MINUTE);
+		TimeZone.setDefault(new SimpleTimeZone((8 * 60 - 30 - minutes) * 60000, "late"));
 		final MyProgramCreateActivity create = open(new Intent());
 		create.findViewById(R.id.rb_month_tab).performClick();
 		type(create, R.id.titleEt, "十二月教学计划");
@@ -172,6 +187,7 @@ public class MyProgramCreateActivityTest {
 			}
 		});
 		assertEquals("2", backend.server.store.find("Program", "Title", "十二月教学计划").get("Stype"));
+		assertEquals(String.format("%tY-%<tm-01", gmt8), backend.server.store.find("Program", "Title", "十二月教学计划").get("StartDate"));
 		assertTrue(!create.isFinishing());
 	}
 
