@@ -833,10 +833,9 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 	private boolean isSwitch = false;
 	public void setCurrentCheckTab(int tabPosition){
 		
-		// Both buttons are cleared first so only the requested one ends up checked. Any value
+		// The group's check is cleared first so only the requested one ends up checked. Any value
 		// other than 0 or 1 leaves neither checked.
-		rb_year_tab.setChecked(false);
-		rb_month_tab.setChecked(false);
+		rg_tab.clearCheck();
 		
 		switch (tabPosition) {
 		case 0:

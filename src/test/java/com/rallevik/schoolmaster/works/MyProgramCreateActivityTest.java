@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.rallevik.schoolmaster.BackendRule;
@@ -189,6 +190,7 @@ public class MyProgramCreateActivityTest {
 		assertEquals("2", backend.server.store.find("Program", "Title", "十二月教学计划").get("Stype"));
 		assertEquals(String.format("%tY-%<tm-01", gmt8), backend.server.store.find("Program", "Title", "十二月教学计划").get("StartDate"));
 		assertTrue(!create.isFinishing());
+		assertTrue(((RadioButton) create.findViewById(R.id.rb_year_tab)).isChecked());
 	}
 
 	@Test
