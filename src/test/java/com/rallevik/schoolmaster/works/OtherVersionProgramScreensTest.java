@@ -2,6 +2,7 @@ package com.rallevik.schoolmaster.works;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The plan screens of another version open with the extras their callers send. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,7 @@ public class OtherVersionProgramScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void reviewScreensLoadTheTeachersPlan() throws Exception {
 		TeacherProgramEditForMonthActivity month = Robolectric.buildActivity(TeacherProgramEditForMonthActivity.class,
 				plan("g11", null)).setup().get();
@@ -91,6 +95,8 @@ public class OtherVersionProgramScreensTest {
 				return ((ListView) week.findViewById(R.id.xListView)).getAdapter().getCount() == 2;
 			}
 		});
+		TextView date = (TextView) week.findViewById(R.id.date);
+		assertTrue(((View) date.getParent()).getWidth() > date.getPaint().measureText(date.getText().toString()));
 
 		ProgramItem item = new ProgramItem();
 		item.setItemName("音乐：小星星");

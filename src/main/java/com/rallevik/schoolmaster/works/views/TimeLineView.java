@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A vertical time line: one row per entry, in three columns (left, middle, right) whose widths
- * follow the weights. Each column holds its entry's view, placed by that column's
- * RelativeLayout rules.
+ * A vertical time line: one row per entry, in three columns (left, middle, right): the left and
+ * middle ones as wide as their content, the weights sharing out the rest. Each column holds its
+ * entry's view, placed by that column's RelativeLayout rules.
  */
 public class TimeLineView extends LinearLayout {
 
@@ -76,8 +76,11 @@ public class TimeLineView extends LinearLayout {
 		for (TimeViewInfo info : infos) {
 			LinearLayout row = new LinearLayout(getContext());
 			row.setOrientation(HORIZONTAL);
-			row.addView(info.leftView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, leftWeight));
-			row.addView(info.middleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, middleWeight));
+			// Measured with no bound: given "at most" a width, a RelativeLayout with a view aligned to
+			// its right takes all of it.
+			info.leftView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+			row.addView(info.leftView, new LinearLayout.LayoutParams(info.leftView.getMeasuredWidth(), ViewGroup.LayoutParams.MATCH_PARENT, leftWeight));
+			row.addView(info.middleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, middleWeight));
 			row.addView(info.rightView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, rightWeight));
 			addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
