@@ -57,7 +57,10 @@ public class MasterMailboxActivityTest {
 		cache.OrgId = "o1";
 		cache.save();
 		mailbox = Robolectric.setupActivity(MasterMailboxActivity.class);
+		// Every tab's first list, so that none lands after what a test asks for.
 		waitForTitles(mailbox.allFragment, "户外活动", "饮食建议", "接送时间", "午睡时间");
+		waitForTitles(mailbox.replyFragment, "接送时间", "午睡时间");
+		waitForTitles(mailbox.noReplyFragment, "户外活动", "饮食建议");
 	}
 
 	private static ListView list(NetWorkFragment tab) {
@@ -133,8 +136,8 @@ public class MasterMailboxActivityTest {
 	@Test
 	public void tabsSplitRepliedFromNotReplied() throws Exception {
 		assertEquals("园长信箱", ((TextView) mailbox.findViewById(R.id.title_tv_title)).getText().toString());
-		waitForTitles(mailbox.replyFragment, "接送时间", "午睡时间");
-		waitForTitles(mailbox.noReplyFragment, "户外活动", "饮食建议");
+		assertEquals(Arrays.asList("接送时间", "午睡时间"), titles(mailbox.replyFragment));
+		assertEquals(Arrays.asList("户外活动", "饮食建议"), titles(mailbox.noReplyFragment));
 		TextView count = (TextView) list(mailbox.allFragment).getAdapter().getView(3, null, null)
 				.findViewById(R.id.mailbox_reply_count);
 		assertEquals("1", count.getText().toString());
@@ -190,7 +193,6 @@ public class MasterMailboxActivityTest {
 
 	@Test
 	public void mailDeletedInItsThreadLeavesEveryTab() throws Exception {
-		waitForTitles(mailbox.replyFragment, "接送时间", "午睡时间");
 		MasterMailBoxDetailActivity detail = openDetailOfRow(mailbox.allFragment, 3, 2);
 		detail.findViewById(R.id.right_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_confirm).performClick();
@@ -210,7 +212,6 @@ public class MasterMailboxActivityTest {
 
 	@Test
 	public void longPressDeletesFromNotRepliedAndAll() throws Exception {
-		waitForTitles(mailbox.noReplyFragment, "户外活动", "饮食建议");
 		mailbox.findViewById(R.id.rb_tab_not_reply).performClick();
 		ListView rows = list(mailbox.noReplyFragment);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
