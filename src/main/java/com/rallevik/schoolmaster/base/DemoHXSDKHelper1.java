@@ -138,7 +138,7 @@ public class DemoHXSDKHelper1 extends HXSDKHelper {
 							_chatDb.add(senderId, recevierId, senderId,
 									"", "", "", "",
 									false, parseDate, "",
-									"0", "0", "0", "1",
+									"0", "0", "0", "3",
 									System.currentTimeMillis()+"", "0", false,
 									"", "");
 						}

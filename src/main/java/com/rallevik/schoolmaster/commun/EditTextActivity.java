@@ -48,6 +48,10 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
+		// The layout is shared with ChangeGroupNameActivity: this screen shows only its own views.
+		findViewById(R.id.common_title_top_bar).setVisibility(View.GONE);
+		findViewById(R.id.et_group_name).setVisibility(View.GONE);
+		findViewById(R.id.ll_edit_text).setVisibility(View.VISIBLE);
 		update_grounp_save = (TextView) findViewById(R.id.name_save_grounp);
 		grounp_name = (EditText) findViewById(R.id.edit_activity_edt);
 		grounp_name.setText(grounpName);

@@ -96,7 +96,7 @@ public class CameraManageFragment extends NetWorkFragment {
 
 	/**
 	 * Appends an area created elsewhere without a reload and cancels the pending reload in
-	 * onResume. Does nothing while detached or before the first list has built the adapter.
+	 * onResume. Does nothing while detached. On a list still empty, the area builds the adapter.
 	 */
 	public void onRefresh(Data newAddArea) {
 		if (isAdded() && newAddArea != null) {
@@ -104,6 +104,13 @@ public class CameraManageFragment extends NetWorkFragment {
 			if (adapter != null && adapter.areas != null) {
 				adapter.areas.add(newAddArea);
 				adapter.notifyDataSetChanged();
+			} else if (adapter == null) {
+				ArrayList<Data> areaList = new ArrayList<Data>();
+				areaList.add(newAddArea);
+				adapter = new CameraManageAdapter(mContext);
+				adapter.setData(areaList);
+				lv_camera_manage.setAdapter(adapter);
+				groupAdapterSet();
 			}
 		}
 	}

@@ -196,21 +196,41 @@ public class CommunicationFragmentTest {
 		assertEquals("在吗", rowText(0, R.id.tv_communi_content));
 		assertEquals("1", rowText(0, R.id.unread_msg_number));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_new_communication).getVisibility());
+		// The row is a chat's: it gets the sender's name and opens the chat.
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "王强老师".equals(rowText(0, R.id.tv_communi_role));
+			}
+		});
+		list().performItemClick(null, 1, 1);
+		assertEquals(ChitChatActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void loginElsewhereAsksToLogInAgain() throws Exception {
-		// A chat first received in the background, as the chat helper keeps it.
-		new ChatDBManager(RuntimeEnvironment.getApplication()).add("t2", "p1", "t2", "", "", "", "", false,
-				new Date(), "在吗", "1", "0", "0", "1", System.currentTimeMillis() + "", "0", false, "", "");
+		storeChatWithZhang();
 		openTab();
 		// Logged out (MainActivity closes) and in again in the same process.
 		controller.pause().stop().destroy();
 		mainIntent = LoginActivityTest.logIn(LoginActivityTest.open(null), "13800000001", "123456");
 		openTab();
 
-		EMChatManager.getInstance().reportDisconnected(-1014);
+		// The account logs in elsewhere while a chat is open: the chat closes, and back on the tab
+		// the principal is asked to log in again.
 		list().performItemClick(null, 1, 1);
+		controller.pause();
+		ActivityController<ChitChatActivity> chat = Robolectric
+				.buildActivity(ChitChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		controller.stop();
+		EMChatManager.getInstance().reportDisconnected(-1014);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(chat.get().isFinishing());
+		chat.pause();
+		controller.restart().resume();
+		chat.stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("同一帐号已在其他设备登录",
 				((TextView) dialog.findViewById(R.id.tv_select_message)).getText().toString());

@@ -7,6 +7,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.rallevik.schoolmaster.widget.timepicker.WheelView;
 import com.rallevik.schoolmaster.works.AreaOpenClassActivity;
 import com.rallevik.schoolmaster.works.AreaOpenTimeDetailActivity;
 import com.rallevik.schoolmaster.works.AreaOpenTimeSettingActivity;
+import com.rallevik.schoolmaster.works.ModifyAreaNameActivity;
 import com.rallevik.schoolmaster.works.TheWholeGardenOpenTimeControlActivity;
 import com.rallevik.schoolmaster.works.VideoOpenTimeControlActivity;
 import com.rallevik.schoolmaster.works.VideoSurveillanceActivity;
@@ -259,7 +262,17 @@ public class OpenTimeTest {
 				return !((Dialog) ReflectionHelpers.getField(cameras, "progressDialog")).isShowing();
 			}
 		});
-		assertTrue(((Fragment) ReflectionHelpers.getField(cameras, "cMFragment")).getView().findViewById(R.id.lv_camera_manage).isShown());
+		ExpandableListView areas = (ExpandableListView) ((Fragment) ReflectionHelpers.getField(cameras, "cMFragment"))
+				.getView().findViewById(R.id.lv_camera_manage);
+		assertTrue(areas.isShown());
+
+		// An area added to the empty list shows at once.
+		Screens.click(cameras, R.id.right_layout);
+		ModifyAreaNameActivity add = Screens.next(cameras, ModifyAreaNameActivity.class);
+		((EditText) add.findViewById(R.id.et_change_name)).setText("美工室");
+		Screens.click(add, R.id.right_layout);
+		Screens.returnResult(cameras, add);
+		assertEquals("美工室", Screens.text(areas.getExpandableListAdapter().getGroupView(0, false, null, areas), R.id.tv_group_area));
 	}
 
 	@Test
