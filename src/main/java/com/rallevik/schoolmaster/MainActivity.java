@@ -109,23 +109,39 @@ public class MainActivity extends NetWorkActivity implements View.OnClickListene
 	}
 
 	/**
-	 * All four fragments are added hidden in one transaction, so tab switches only toggle
+	 * All four fragments are added, or reused when restored, and hidden in one transaction, so tab switches only toggle
 	 * visibility and each fragment keeps its state. This must run before the first switchTab,
 	 * which shows one of them.
 	 */
 	private void addFragments() {
-		parkDynamicEntranceFragment = new ParkDynamicEntranceFragment();
-		communicationFragment = new CommunicationFragment();
-		masterWorksFragment = new MasterWorksFragment();
-		personCenterFragment = new PersonCenterFragment();
+		FragmentManager manager = this.getSupportFragmentManager();
+		parkDynamicEntranceFragment = (ParkDynamicEntranceFragment) manager.findFragmentByTag("tab_park_dynamic");
+		communicationFragment = (CommunicationFragment) manager.findFragmentByTag("tab_communication");
+		masterWorksFragment = (MasterWorksFragment) manager.findFragmentByTag("tab_master_work");
+		personCenterFragment = (PersonCenterFragment) manager.findFragmentByTag("tab_person_center");
+		FragmentTransaction transaction = manager.beginTransaction();
+		if (parkDynamicEntranceFragment == null) {
+			parkDynamicEntranceFragment = new ParkDynamicEntranceFragment();
+			transaction.add(R.id.fl_main_view, parkDynamicEntranceFragment, "tab_park_dynamic");
+		}
+		if (communicationFragment == null) {
+			communicationFragment = new CommunicationFragment();
+			transaction.add(R.id.fl_main_view, communicationFragment, "tab_communication");
+		}
+		if (masterWorksFragment == null) {
+			masterWorksFragment = new MasterWorksFragment();
+			transaction.add(R.id.fl_main_view, masterWorksFragment, "tab_master_work");
+		}
+		if (personCenterFragment == null) {
+			personCenterFragment = new PersonCenterFragment();
+			transaction.add(R.id.fl_main_view, personCenterFragment, "tab_person_center");
+		}
 		masterWorksFragment.setHiteUpdate(this);
 
-		FragmentManager manager = this.getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.fl_main_view, parkDynamicEntranceFragment).hide(parkDynamicEntranceFragment);
-		transaction.add(R.id.fl_main_view, communicationFragment).hide(communicationFragment);
-		transaction.add(R.id.fl_main_view, masterWorksFragment).hide(masterWorksFragment);
-		transaction.add(R.id.fl_main_view, personCenterFragment).hide(personCenterFragment);
+		transaction.hide(parkDynamicEntranceFragment);
+		transaction.hide(communicationFragment);
+		transaction.hide(masterWorksFragment);
+		transaction.hide(personCenterFragment);
 		transaction.commitAllowingStateLoss();
 	}
 
