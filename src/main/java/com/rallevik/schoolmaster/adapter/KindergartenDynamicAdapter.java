@@ -66,6 +66,9 @@ public class KindergartenDynamicAdapter extends MyBaseAdapter<Item> {
 			viewHolder.tv_notice_create_time.setText(item.getCreateDate());		
 		
 			ArrayList<Files> filesList = item.getFilesList();
+			viewHolder.iv_notice_img.setVisibility(View.GONE);
+			imageLoader.cancelDisplayTask(viewHolder.iv_notice_img);
+			viewHolder.iv_notice_img.setImageDrawable(null);
 			// Only the first file's URL is used as the thumbnail. The string "null" is treated as
 			// no URL.
 			if (filesList != null && !filesList.isEmpty()) {
