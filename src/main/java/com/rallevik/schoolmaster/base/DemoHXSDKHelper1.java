@@ -108,7 +108,8 @@ public class DemoHXSDKHelper1 extends HXSDKHelper {
 						String belongTypeStr = "\"BelongType\":\"";
 						int belongTypeIndexStart = curMsg.indexOf(belongTypeStr);
 						int belongTypeIndexEnd = curMsg.indexOf("\",\"PersonId\":\"");
-						String belongTypeString = curMsg.substring(belongTypeIndexStart+belongTypeStr.length(), belongTypeIndexEnd);
+						String belongTypeString = (belongTypeIndexStart >= 0 && belongTypeIndexEnd >= belongTypeIndexStart + belongTypeStr.length())
+								? curMsg.substring(belongTypeIndexStart+belongTypeStr.length(), belongTypeIndexEnd) : "";
 						if(belongTypeString.equalsIgnoreCase("4")){
 							curMsg = "园长发布了大事记";
 						} else {
@@ -192,7 +193,8 @@ public class DemoHXSDKHelper1 extends HXSDKHelper {
 					String belongTypeStr = "\"BelongType\":\"";
 					int belongTypeIndexStart = latestText.indexOf(belongTypeStr);
 					int belongTypeIndexEnd = latestText.indexOf("\",\"PersonId\":\"");
-					String belongTypeString = latestText.substring(belongTypeIndexStart+belongTypeStr.length(), belongTypeIndexEnd);
+					String belongTypeString = (belongTypeIndexStart >= 0 && belongTypeIndexEnd >= belongTypeIndexStart + belongTypeStr.length())
+							? latestText.substring(belongTypeIndexStart+belongTypeStr.length(), belongTypeIndexEnd) : "";
 
 					if(belongTypeString.equalsIgnoreCase("4")){
 						latestText = "园长发布了大事记";
@@ -406,7 +408,9 @@ public class DemoHXSDKHelper1 extends HXSDKHelper {
 
 			@Override
 			public void onError(int code, String message) {
-
+				if (callback != null) {
+					callback.onError(code, message);
+				}
 			}
 
 			@Override
