@@ -47,6 +47,7 @@ public class AttendanceManagerActivity extends  BaseActivity {
 	private CircleImageView headView;
 	private TextView person_name,attendance_info,attendance_shijia,attendance_bingjia,attendance_parent_info,attendance_pone;
 	private String month;
+	private int yearsBack=0;
 	private View pulltorefreshlayout;
 	private List<OneStatusEntity> oneList=new ArrayList<OneStatusEntity>();
 	/**
@@ -119,9 +120,9 @@ public class AttendanceManagerActivity extends  BaseActivity {
 		}
 		else{
 		Calendar now = Calendar.getInstance();
-		String strNowYear = ((now.get(Calendar.YEAR)) + "");
+		String strNowYear = ((now.get(Calendar.YEAR) - yearsBack) + "");
 		// A month string that is not numeric makes parseInt throw. Padding makes 3 into "03", so
-		// year_month is the four-digit current year followed by two month digits.
+		// year_month is the four-digit year being viewed followed by two month digits.
 		if(Integer.parseInt(month)<10){
 			month="0"+month;
 		}
@@ -328,8 +329,11 @@ public class AttendanceManagerActivity extends  BaseActivity {
 				public void handleMessage(Message msg) {
 					// 加载上一个月的数据
 					int mmonth=Integer.parseInt(month);
-					// There is no wrap at the year boundary. From 1 the next request asks for
-					// month 0 of the current year, which getData pads to "00".
+					// From 1 the next request wraps to month 12 of the previous year.
+					if(mmonth==1){
+						mmonth=13;
+						yearsBack++;
+					}
 					month=(mmonth-1)+"";
 					// getData pads only its own copy, so month stays unpadded here.
 					getData(month);
