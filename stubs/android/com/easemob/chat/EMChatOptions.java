@@ -23,6 +23,10 @@ public class EMChatOptions {
 		groupsOfNotificationDisabled = new ArrayList<String>(groups);
 	}
 
+	public List<String> getGroupsOfNotificationDisabled() {
+		return new ArrayList<String>(groupsOfNotificationDisabled);
+	}
+
 	public void setNotifyBySoundAndVibrate(boolean notify) {
 		notifyBySoundAndVibrate = notify;
 	}

@@ -112,10 +112,15 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
 			}
 
 		}
-		// blockList holds at most one entry, the current group ID at index 0, and only while
-		// do-not-disturb is on; onClick adds and removes that same slot.
+		// blockList starts from the groups already muted in the chat options and holds the
+		// current group ID only while do-not-disturb is on; onClick adds and removes that ID.
+		List<String> disabledGroups = chatOptions.getGroupsOfNotificationDisabled();
+		if (disabledGroups != null) {
+			blockList.addAll(disabledGroups);
+		}
+		blockList.remove(_toUserID);
 		if (isCheck) {
-			blockList.add(0, _toUserID);
+			blockList.add(_toUserID);
 		}
 		// Passed even when empty, so the chat options always match the stored switch state for
 		// this group.
@@ -255,14 +260,15 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
 			if (isCheck) {
 				Toast.makeText(getApplicationContext(), "已打开免打扰！", Toast.LENGTH_SHORT).show();
 				chatDb.updateIsblockById(_fromUserID, _toUserID, "1");
-				blockList.add(0, _toUserID);
+				if (!blockList.contains(_toUserID)) {
+					blockList.add(_toUserID);
+				}
 				chatOptions.setGroupsOfNotificationDisabled(blockList);
 			} else {
 				Toast.makeText(getApplicationContext(), "已关闭免打扰！", Toast.LENGTH_SHORT).show();
 				chatDb.updateIsblockById(_fromUserID, _toUserID, "0");
-				// Valid because turning the switch on always added the group ID at index 0, so
-				// turning it off removes that same entry.
-				blockList.remove(0);
+				// Removes only this group's ID, so other muted groups stay in the list.
+				blockList.remove(_toUserID);
 				chatOptions.setGroupsOfNotificationDisabled(blockList);
 			}
 		} else if (v.getId() == R.id.clear_all_history) {
