@@ -113,7 +113,8 @@ public class ChatSettingActivity extends BaseActivity implements OnClickListener
 				// openOrClose also writes the flag back to the database and pushes the list to the
 				// chat options, so opening the screen re-saves the same value.
 				openOrClose(isOpen);
-				blockList.add(0, _toUserID);
+				if (!blockList.contains(_toUserID))
+					blockList.add(0, _toUserID);
 			} else if ("0".equals(entity.isBlock)) {
 				isOpen = false;
 				openOrClose(isOpen);
@@ -173,9 +174,6 @@ public class ChatSettingActivity extends BaseActivity implements OnClickListener
 
 			blockList.add(0, _toUserID);
 			chatOptions.setUsersOfNotificationDisabled(blockList);
-			EMChatOptions options = EMChatManager.getInstance()
-					.getChatOptions();
-			options.setNotifyBySoundAndVibrate(false);
 		}
 	}
 
@@ -201,6 +199,7 @@ public class ChatSettingActivity extends BaseActivity implements OnClickListener
 		rl_chat_log_clear.setOnClickListener(this);
 		rl_search_chat_log.setOnClickListener(this);
 		sb_message_free.setOnClickListener(this);
+		iv_mobile_call.setOnClickListener(this);
 	}
 
 	@Override
@@ -254,7 +253,7 @@ public class ChatSettingActivity extends BaseActivity implements OnClickListener
 		// 拨打电话
 		case R.id.iv_mobile_call:
 			startActivity(new Intent(Intent.ACTION_CALL, Uri
-					.parse(tv_mobile_number.getText().toString().trim())));
+					.parse("tel:" + tv_mobile_number.getText().toString().trim())));
 			break;
 		// 消息免打扰
 		case R.id.sb_message_free:
