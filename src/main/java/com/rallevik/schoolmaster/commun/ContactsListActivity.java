@@ -512,7 +512,7 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
                                         	// each later row contributes its first student's name;
                                         	// otherwise each row contributes its operator name.
                                         	if(selectedList.get(0).getOperator().getStusList()!=null&&selectedList.get(0).getOperator().getStusList().size()!=0){
-	                                        	if( selectedList.get(i).getOperator().getStusList()!=null&& selectedList.get(i).getOperator().getStusList().get(0)!=null){
+	                                        	if( selectedList.get(i).getOperator().getStusList()!=null&& selectedList.get(i).getOperator().getStusList().size()!=0&& selectedList.get(i).getOperator().getStusList().get(0)!=null){
 	                                        		createUserid.append(selectedList.get(i).getOperator().getStusList().get(0).getStuName() + ",");
 	                                        	}
                                         	}else{
