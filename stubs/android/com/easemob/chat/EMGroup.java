@@ -47,6 +47,11 @@ public class EMGroup {
 		return new ArrayList<String>(members);
 	}
 
+	/** Whether the server blocks this group's messages for the user. */
+	public boolean isMsgBlocked() {
+		return EMGroupManager.getInstance().isMsgBlocked(groupId);
+	}
+
 	List<String> members() {
 		return members;
 	}

@@ -161,6 +161,10 @@ public class EMGroupManager {
 		}
 	}
 
+	synchronized boolean isMsgBlocked(String groupId) {
+		return blockedGroups.contains(groupId);
+	}
+
 	public synchronized void unblockGroupMessage(String groupId) throws EaseMobException {
 		joined(groupId);
 		blockedGroups.remove(groupId);

@@ -78,7 +78,7 @@ public class GrounpChatActivity extends BaseActivity implements View.OnClickList
 	private List<String> blockList = new ArrayList<String>(); // 消息免打扰 List
 	private OperatorResponse2 addressList;
 	private static final int REQUEST_CODE_CLEAR_ALL_HISTORY = 3;
-	private ArrayList<Operator2> allOperatorList;
+	private ArrayList<Operator2> allOperatorList = new ArrayList<>();
 	private TitlePopup titlePopup;
 
 	private String _toUserIcon;
@@ -114,8 +114,9 @@ public class GrounpChatActivity extends BaseActivity implements View.OnClickList
 			personId = GlobalConstant.PERSON_ID;
 		}
 
+		EMGroup localGroup = EMGroupManager.getInstance().getGroup(groupId);
+		isOpen = localGroup != null && localGroup.isMsgBlocked();
 		openOrClose(isOpen);
-		chatOptions.setUsersOfNotificationDisabled(blockList);
 
 		initLisener();
 		initData();
@@ -132,7 +133,7 @@ public class GrounpChatActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void getAddressListofAll(String personAllType) {
 
-		// Returns early when there is no cached address book, leaving allOperatorList null;
+		// Returns early when there is no cached address book, leaving allOperatorList empty;
 		// onStart and initData read it without a null check.
 		if (addressList == null || addressList.getOperatorList().isEmpty()) {
 			return;
@@ -240,8 +241,8 @@ public class GrounpChatActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void openOrClose(boolean isOpen) {
 		// Both branches write the flag on a background thread, "1" for blocked and "0" for
-		// unblocked. onCreate calls this with isOpen false, so opening the screen always unblocks
-		// the group and resets the switch.
+		// unblocked. onCreate calls this with the group's stored block state, so opening the
+		// screen keeps that state and sets the switch to match.
 		if (isOpen) {
 			sb_message_free.openSwitch();
 			new Thread(new Runnable() {
