@@ -128,9 +128,9 @@ public class GroupListActivity extends BaseActivity implements OnClickListener,
 				}else{ // 删除	
 					for (int i = 0; i < listMember.size(); i++) {
 						GroupMember contactBean = listMember.get(i);
-						// A deselected member is matched by name, not person id. Only the first
-						// entry with that name is removed.
-						if(member.getName().equals(contactBean.getName())){
+						// A deselected member is matched by person id. Only the first
+						// entry with that id is removed.
+						if(member.getPersonId().equals(contactBean.getPersonId())){
 							listMember.remove(i);
 							break;
 						}
