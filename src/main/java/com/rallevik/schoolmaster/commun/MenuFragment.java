@@ -27,6 +27,10 @@ public class MenuFragment extends Fragment {
 	private List<ClassSingle> classList;
 	private OnClassClickListenner onClassClickListenner;
 
+	public MenuFragment() {
+		this.classList = new ArrayList<ClassSingle>();
+	}
+
 	public MenuFragment(FragmentManager fragmentManager, SlidingMenu slidingMenu, List<ClassSingle> classList) {
 		this.fragmentManager = fragmentManager;
 		this.slidingMenu = slidingMenu;
@@ -49,7 +53,9 @@ public class MenuFragment extends Fragment {
 		lv_class_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				slidingMenu.toggle();
+				if (slidingMenu != null) {
+					slidingMenu.toggle();
+				}
 				if (onClassClickListenner != null) {
 					onClassClickListenner.onclassClick(position);
 				}
