@@ -313,7 +313,7 @@ public class PictureSelectActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.id_choose_dir:
 			// Preview and send both require at least one selected picture.
-			if (mAdapter.getImgPathList() == null
+			if (mAdapter == null || mAdapter.getImgPathList() == null
 					|| mAdapter.getImgPathList().size() <= 0) {
 				showToast("您还没选择照片");
 				return;
@@ -328,7 +328,7 @@ public class PictureSelectActivity extends BaseActivity implements
 			popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.send:
-			if (mAdapter.getImgPathList() == null
+			if (mAdapter == null || mAdapter.getImgPathList() == null
 					|| mAdapter.getImgPathList().size() <= 0) {
 				showToast("您还没选择照片");
 				return;
