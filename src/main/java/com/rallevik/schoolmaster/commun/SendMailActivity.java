@@ -81,7 +81,7 @@ public class SendMailActivity extends Activity {
 
 				sendMailboxResponse = new SendMailboxResponse();
 
-				new Thread() {
+				Thread sender = new Thread() {
 					public void run() {
 
 						sendMailboxResponse = SendMailboxService.getPersonInfo(
@@ -93,7 +93,7 @@ public class SendMailActivity extends Activity {
 						handler.sendMessage(msg);
 					}
 
-				}.start();
+				};
 				handler = new Handler() {
 					public void handleMessage(Message msg) {
 						sendMailboxResponse = (SendMailboxResponse) msg.obj;
@@ -111,6 +111,7 @@ public class SendMailActivity extends Activity {
 						}
 					}
 				};
+				sender.start();
 			}
 		}
 	};
