@@ -20,8 +20,12 @@ public class Utility {
 			return;
 		}
 		View cell = adapter.getView(0, null, gridView);
+		ViewGroup.LayoutParams cellParams = cell.getLayoutParams();
+		int cellHeightSpec = cellParams != null && cellParams.height > 0
+				? View.MeasureSpec.makeMeasureSpec(cellParams.height, View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		cell.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				cellHeightSpec);
 		int rows = (adapter.getCount() + 6) / 7;
 		int height = rows * cell.getMeasuredHeight() + (rows - 1) * 1;
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
