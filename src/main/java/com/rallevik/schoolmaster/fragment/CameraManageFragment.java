@@ -624,6 +624,9 @@ public class CameraManageFragment extends NetWorkFragment {
 								return true;
 							}
 						});
+			} else {
+				holder.tv_group_area.setOnLongClickListener(null);
+				holder.tv_group_area.setLongClickable(false);
 			}
 
 			return convertView;
