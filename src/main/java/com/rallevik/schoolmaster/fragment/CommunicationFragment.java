@@ -257,7 +257,6 @@ public class CommunicationFragment extends NetWorkFragment {
 				personId = GlobalConstant.PERSON_ID;
 			}
 
-			saveGroupListToHis();
 			// notification instance
 			notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -270,6 +269,7 @@ public class CommunicationFragment extends NetWorkFragment {
 				Log.e("LoginActivity",
 						getResources().getString(R.string.login_failure_failed));
 			}
+			saveGroupListToHis();
 
 			// This is called only after the groups and conversations have been loaded from the
 			// local DB.
@@ -601,7 +601,7 @@ public class CommunicationFragment extends NetWorkFragment {
 							operator.setPhone(item.getPhone());
 							operator.setTel(item.getTel());
 							operator.setStype(item.getStype());
-							if (item.getStusList() != null) {
+							if (item.getStusList() != null && !item.getStusList().isEmpty()) {
 								// Only the first student is copied into the flat record.
 								Stus stus = item.getStusList().get(0);
 								operator.setStuId(stus.getStuId());
@@ -687,7 +687,12 @@ public class CommunicationFragment extends NetWorkFragment {
 	private void notifyNewIviteMessage(InviteMessage msg) {
 		saveInviteMsg(msg);
 		EMNotifier.getInstance(mContext).notifyOnNewMsg();
-		updateHistory(true);
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				updateHistory(true);
+			}
+		});
 	}
 
 	/**
@@ -727,7 +732,12 @@ public class CommunicationFragment extends NetWorkFragment {
 			}
 			localUsers.putAll(toAddUsers);
 			// 刷新ui
-			updateHistory(true);
+			mContext.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					updateHistory(true);
+				}
+			});
 
 		}
 
@@ -972,8 +982,8 @@ public class CommunicationFragment extends NetWorkFragment {
 	 */
 	private class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		/**
-		 * These are fields, so if reading the attributes throws, the student id and name of the
-		 * previous message stay in place.
+		 * These are fields, reset to empty for each message, so a message without the attributes
+		 * keeps them empty.
 		 */
 		private String stuid = "";
 		private String stuName = "";
@@ -986,6 +996,8 @@ public class CommunicationFragment extends NetWorkFragment {
 			String msgId = intent.getStringExtra("msgid");
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
 			if (message != null) {
+				stuid = "";
+				stuName = "";
 				try {
 					stuid = message.getStringAttribute("stuId");
 					stuName = message.getStringAttribute("stuName");
@@ -1467,10 +1479,14 @@ public class CommunicationFragment extends NetWorkFragment {
 			// The value is cut out between the BelongType key and the PersonId key that follows
 			// it, and 14 is the length of "BelongType":" including both quotes. For example, in
 			// {"BelongType":"4","PersonId":"x"} the start index is 1, so the value begins at 15,
-			// and the end index is 16, which gives "4". Both keys must be present, in that order.
+			// and the end index is 16, which gives "4". Without both keys in that order, the value
+			// is empty.
 			int belongTypeIndexStart = ticker.indexOf("\"BelongType\":\"");
 			int belongTypeIndexEnd = ticker.indexOf("\",\"PersonId\":\"");
-			String belongType = ticker.substring(belongTypeIndexStart + 14, belongTypeIndexEnd);
+			String belongType = "";
+			if (belongTypeIndexStart >= 0 && belongTypeIndexEnd >= belongTypeIndexStart + 14) {
+				belongType = ticker.substring(belongTypeIndexStart + 14, belongTypeIndexEnd);
+			}
 			if (belongType.equalsIgnoreCase("4")) {
 				builder.setTicker("园长发布了大事记");
 				builder.setContentText("园长发布了大事记");
