@@ -289,6 +289,10 @@ public class MyProgramFragment extends NetWorkFragment {
 				pull_tv.setVisibility(View.VISIBLE);
 				pull_lv.setVisibility(View.GONE);
 			}
+			if (page >= 2 && (response == null || response.getProgramList() == null
+					|| response.getProgramList().isEmpty())) {
+				page--;
+			}
 			break;
 		case 2:
 			showToast("删除成功");
@@ -306,6 +310,9 @@ public class MyProgramFragment extends NetWorkFragment {
 			// Stops the pull indicator so the list can be pulled again.
 			pull_lv.onRefreshComplete();
 			showToast(errMsg);
+			if (page >= 2) {
+				page--;
+			}
 			break;
 		case 2:
 			showToast("删除失败");
