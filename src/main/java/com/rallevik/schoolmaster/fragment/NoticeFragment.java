@@ -119,6 +119,8 @@ public class NoticeFragment extends NetWorkFragment {
 					showToast("没有更多数据了");
 				}
 				if (!itemList.isEmpty()) {
+					pull_tv.setVisibility(View.GONE);
+					pull_lv.setVisibility(View.VISIBLE);
 					// The first non-empty load creates and attaches the adapter. After that, a
 					// page 1 reply replaces its data and later pages append.
 					if (adapter == null) {
