@@ -171,6 +171,9 @@ public class NoticePublishedFragment extends NetWorkFragment {
 		case REQUEST_NOTICE_PUBLISHED:
 			// Ends the refresh state so the user can pull again after a failure.
 			pull_lv.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 			showToast(errMsg);
 			break;
 		default:
