@@ -360,9 +360,9 @@ public class ParkDynamicEntranceFragment extends NetWorkFragment implements View
 	private void setPieData(int count, int range) {
 
 		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
-		// A null numList means the last reply had no activity entries. A single zero entry in
+		// A null or empty numList means the last reply gave no slices. A single zero entry in
 		// white is drawn so the chart still has data.
-		if (null == numList) {
+		if (null == numList || numList.isEmpty()) {
 			numList = new ArrayList<Float>();
 			numList.add((float) 0);
 			colors.add(Color.WHITE);
