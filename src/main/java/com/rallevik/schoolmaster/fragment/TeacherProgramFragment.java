@@ -118,11 +118,13 @@ public class TeacherProgramFragment extends NetWorkFragment{
                 TeacherProgramResponse response=(TeacherProgramResponse)result;
                 if(response!=null&&programList!=null){
                     if(response.getProgramList()!=null&&!response.getProgramList().isEmpty()){
-                        // A null or empty page keeps the previous list; the "no more data" toast
-                        // appears only from page 2 on.
+                        // A null or empty later page keeps the previous list and shows the "no more
+                        // data" toast; an empty page 1 empties it, so the empty text shows.
                         programList=response.getProgramList();
                     }else if(page>=2){
                         showToast("没有更多数据了");
+                    }else{
+                        programList=new ArrayList<>();
                     }
                     if(!programList.isEmpty()){
                         pull_tv.setVisibility(View.GONE);
@@ -132,7 +134,7 @@ public class TeacherProgramFragment extends NetWorkFragment{
                         if(adapter==null){
                             adapter=new TeacherProgramAdapter(mContext,programList);
                             pull_lv.setAdapter(adapter);
-                        }else{
+                        }else if(response.getProgramList()!=null&&!response.getProgramList().isEmpty()){
                             if(page==1){
                                 adapter.bindData(response.getProgramList(),false);
                             }else{
