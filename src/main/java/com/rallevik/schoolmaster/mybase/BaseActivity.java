@@ -41,6 +41,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private CustomProgressDialog progressDialog;
 	protected  CustomProgressDialog dialog;
 	private List<BroadcastReceiver> receiverList;
+	private List<IntentFilter> filterList;
 	private GlobleApplication application;
 
 
@@ -208,16 +209,28 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	/**
 	 * Each call registers and records the receiver. onStop unregisters every recorded receiver,
-	 * and the list still holds them afterwards.
+	 * and the list still holds them afterwards so onRestart can register them again.
 	 */
 	public void addBroadReceiver(String action, BroadcastReceiver receiver) {
 		if (receiverList == null) {
 			receiverList = new ArrayList<BroadcastReceiver>();
+			filterList = new ArrayList<IntentFilter>();
 		}
 
 		IntentFilter intentFilter = new IntentFilter(action);
 		registerReceiver(receiver, intentFilter);
 		receiverList.add(receiver);
+		filterList.add(intentFilter);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (receiverList != null) {
+			for (int i = 0; i < receiverList.size(); i++) {
+				registerReceiver(receiverList.get(i), filterList.get(i));
+			}
+		}
 	}
 
 	@Override
