@@ -48,8 +48,15 @@ public class ActiveRankingActivity extends BaseActivity implements RadioGroup.On
 		setTitleRigthIcon(true, R.drawable.search_filter);
 		setTitleText(true, UIUtils.getString(R.string.title_tv_active_ranking));
 		rg_ranking.setOnCheckedChangeListener(this);
-		comprehensiveFragment=new ComprehensiveRankingFragment();
-		partialFragment=new PartialRankingFragment();
+		FragmentManager fm = getSupportFragmentManager();
+		comprehensiveFragment=(ComprehensiveRankingFragment) fm.findFragmentByTag(ComprehensiveRankingFragment.class.getName());
+		if (comprehensiveFragment == null) {
+			comprehensiveFragment=new ComprehensiveRankingFragment();
+		}
+		partialFragment=(PartialRankingFragment) fm.findFragmentByTag(PartialRankingFragment.class.getName());
+		if (partialFragment == null) {
+			partialFragment=new PartialRankingFragment();
+		}
 		// Both fragments are added once at start. Adding the comprehensive one hides the partial
 		// one, so the comprehensive tab shows first.
 		replaceFragment(partialFragment);
@@ -85,9 +92,9 @@ public class ActiveRankingActivity extends BaseActivity implements RadioGroup.On
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (!fragment.isAdded()) {
 			if (preFragment == null) {
-				transaction.add(R.id.fragment_view, fragment);
+				transaction.add(R.id.fragment_view, fragment, fragment.getClass().getName());
 			} else {
-				transaction.hide(preFragment).add(R.id.fragment_view, fragment);
+				transaction.hide(preFragment).add(R.id.fragment_view, fragment, fragment.getClass().getName());
 			}
 		} else {
 			if (preFragment == null) {
