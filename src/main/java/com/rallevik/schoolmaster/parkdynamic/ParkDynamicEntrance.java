@@ -171,10 +171,11 @@ public class ParkDynamicEntrance extends NetWorkActivity implements
 				String attendanceRate = parkDynamicBean.getAttendanceRate();
 				if (!TextUtils.isEmpty(attendanceRate)) {
 					// Only the whole part before the first "." becomes ring progress, e.g. "87.50"
-					// gives 87. The rate must contain a "." for this to parse.
+					// gives 87. A rate without a "." is parsed whole.
+					int dot = attendanceRate.indexOf(".");
 					mRoundProgressBar.setProgress(Integer
-							.parseInt(attendanceRate.substring(0,
-									attendanceRate.indexOf("."))));
+							.parseInt(dot < 0 ? attendanceRate
+									: attendanceRate.substring(0, dot)));
 				}
 				
 				all_num.setText(parkDynamicBean.getTotal()); // 所有人
