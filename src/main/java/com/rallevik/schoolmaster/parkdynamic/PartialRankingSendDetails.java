@@ -81,7 +81,7 @@ public class PartialRankingSendDetails extends BaseActivity  {
 		}
 
 		tv_teacher_name.setText(teacherVitality.getTeacherName());
-		teacherVitality.getTeacherPicture();
+		getAvatar(teacherVitality.getTeacherPicture());
 
 		new AsyncTask<String, String, PartialRankingCollectResponse>() {
 			private PartialRankingCollectResponse response;
