@@ -1,5 +1,6 @@
 package com.rallevik.schoolmaster.service;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.rallevik.schoolmaster.bean.PsdChangeBean;
@@ -26,18 +27,29 @@ public class ChangePsdService {
 				"<SessionId></SessionId>" +
 				"<SvcContent><![CDATA[<Request>" +
 				"<PersonId>"+persionid+"</PersonId>" +
-				"<NewPasssWord>"+newPsd+"</NewPasssWord>" +
-				"<OldPasssWord>"+oldpsd+"</OldPasssWord>" +
+				"<NewPasssWord>"+escapeXml(newPsd)+"</NewPasssWord>" +
+				"<OldPasssWord>"+escapeXml(oldpsd)+"</OldPasssWord>" +
 				"</Request> "
 				+ " ]]></SvcContent>" + "</Root>";
 		
 		// 报文含密码，不写入日志
 		String response = CallPostService.callService(xmlmsg);
+		if (TextUtils.isEmpty(response)) {
+			return null;
+		}
 		Log.i("changepsd", response);
 		PsdChangeBean psdChangeBean = (PsdChangeBean) Object2Xml.getObject(response, PsdChangeBean.class);
 		return psdChangeBean;
 		
 		
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 }
