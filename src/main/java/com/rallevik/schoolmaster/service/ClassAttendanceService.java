@@ -37,7 +37,7 @@ public class ClassAttendanceService {
 					+ " ]]></SvcContent>" + "</Root>";
 		Log.i("xmlmsg", xmlmsg);
 		String response = CallPostService.callService(xmlmsg);
-		Log.i("xmlmsg", response);
+		Log.i("xmlmsg", String.valueOf(response));
 		if (response != null && !response.equals("")) {
 			CAbean = (ClassAttendanceBean)Object2Xml.getObject(response, ClassAttendanceBean.class, "Student" , Student.class);
 		}
