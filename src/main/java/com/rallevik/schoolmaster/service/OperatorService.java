@@ -10,7 +10,6 @@ import com.rallevik.schoolmaster.utils.Object2Xml;
 
 public class OperatorService {
 
-	@SuppressWarnings("unused")
 	public static OperatorResponse2 getOperator(String orgId,String stype,String classId) {
 		OperatorResponse2 operatorResponse = new OperatorResponse2();
 		StringBuilder sb = new StringBuilder();
@@ -19,7 +18,7 @@ public class OperatorService {
 		if (classId != null && !classId.equals("")) {
 			clsssids = sb.append("<ClassId>").append(classId).append("</ClassId>").toString(); 
 		}
-		String xmlmsg = "<Root><BizCode>KJ10011</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>"+ CommonUtils.getVersionName(GlobleApplication.getInstance())+"</ClientOS><ClientIP></ClientIP><Award></Award><SessionId></SessionId><SvcContent><![CDATA[<Request><OrgId>"+orgId+"</OrgId><Stype>"+stype+"</Stype><ClassId></ClassId></Request>  ]]></SvcContent></Root>";
+		String xmlmsg = "<Root><BizCode>KJ10011</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>"+ CommonUtils.getVersionName(GlobleApplication.getInstance())+"</ClientOS><ClientIP></ClientIP><Award></Award><SessionId></SessionId><SvcContent><![CDATA[<Request><OrgId>"+orgId+"</OrgId><Stype>"+stype+"</Stype>"+(clsssids.equals("") ? "<ClassId></ClassId>" : clsssids)+"</Request>  ]]></SvcContent></Root>";
 		String response = CallPostService.callService(xmlmsg);
 		Log.i("xmlmsg", xmlmsg);
 		if (response != null && !response.equals("")) {
