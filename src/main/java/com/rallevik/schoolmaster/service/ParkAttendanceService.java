@@ -19,8 +19,8 @@ public class ParkAttendanceService {
 	 */
 
 	public static ParkAttendanbean informDetails(String OrgId,int currentPage) {
-		// This instance is always overwritten by the parse result below, even for a null or empty
-		// reply, because no empty-reply check guards the call here.
+		// This instance is overwritten by the parse result below whenever a reply is received,
+		// and is returned as is when the call yields no reply.
 		ParkAttendanbean informDetail = new ParkAttendanbean();
 		String xmlmsg = "<Root><BizCode>KJ11010</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>" + CommonUtils.getVersionName(GlobleApplication.getInstance()) + "</ClientOS><ClientIP>10.38.1.110</ClientIP>"
 				+ "<Award></Award><SessionId></SessionId>"
@@ -31,8 +31,10 @@ public class ParkAttendanceService {
 				+ "</Request>]]></SvcContent></Root>";
 		Log.i("xmlmsg", xmlmsg);
 		String response = CallPostService.callService(xmlmsg);
-		Log.i("xmlmsg", response);
-		informDetail = (ParkAttendanbean) Object2Xml.getObject(response, ParkAttendanbean.class,"Classes",Classes.class);
+		Log.i("xmlmsg", String.valueOf(response));
+		if (response != null && !response.equals("")) {
+			informDetail = (ParkAttendanbean) Object2Xml.getObject(response, ParkAttendanbean.class,"Classes",Classes.class);
+		}
 		return informDetail;
 
 	}
