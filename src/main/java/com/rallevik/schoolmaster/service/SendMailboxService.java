@@ -58,7 +58,7 @@ import com.rallevik.schoolmaster.utils.Object2Xml;
 			String response = CallPostService.callService(xmlmsg);
 			// Mail elements are paired with Mail.class; the reply is logged only after parsing.
 			CDresponse = (CDResponse) Object2Xml.getObject(response,CDResponse.class,"Mail",Mail.class);
-			Log.i("xmlmsg", response);
+			Log.i("xmlmsg", String.valueOf(response));
 			return CDresponse;
 		}
 		/**
@@ -76,7 +76,7 @@ import com.rallevik.schoolmaster.utils.Object2Xml;
 					+ "</Request>]]></SvcContent></Root>";
 			Log.i("xmlmsg", xmlmsg);
 			String response = CallPostService.callService(xmlmsg);
-			Log.i("xmlmsg", response);
+			Log.i("xmlmsg", String.valueOf(response));
 			replyMailBox=(SendMailboxResponse) Object2Xml.getObject(response,SendMailboxResponse.class);
 			return replyMailBox;
 			
