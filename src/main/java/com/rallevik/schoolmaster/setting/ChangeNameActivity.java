@@ -88,7 +88,7 @@ public class ChangeNameActivity extends NetWorkActivity {
 				finish();
 			} else {
 				// name takes the new value before the reply so onSuccess can cache and return it.
-				// It keeps that value even when the request fails.
+				// It goes back to the original value when the request fails.
 				name = changeName;
 				sendConnection("KJ10022", new String[] { "PersonName", "PersonId" },
 						new String[] { changeName, GlobalConstant.PERSON_ID }, REQUEST_UPDATE_NAME,
@@ -115,6 +115,7 @@ public class ChangeNameActivity extends NetWorkActivity {
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
+				name = getIntent().getStringExtra("name");
 				showToast("修改姓名失败");
 			}
 			break;
@@ -127,6 +128,7 @@ public class ChangeNameActivity extends NetWorkActivity {
 	public void onFailure(String errMsg, Object data, int where) {
 		switch (where) {
 		case REQUEST_UPDATE_NAME:
+			name = getIntent().getStringExtra("name");
 			showToast(errMsg);
 			break;
 		default:
