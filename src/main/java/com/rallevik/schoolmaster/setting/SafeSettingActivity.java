@@ -143,7 +143,7 @@ public class SafeSettingActivity extends NetWorkActivity implements View.OnClick
 				// 标记为注销后跳转
 		    	SpUtils.setParam(mContext, "isLogout", true);
 		    	SpUtils.setParam(mContext, "password", "");
-		    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		    	startActivity(intent);
 		    	finish();
 			}
