@@ -193,7 +193,7 @@ public class SettingActivity extends NetWorkActivity implements View.OnClickList
 				Intent intent = new Intent(SettingActivity.this,LoginActivity.class);
 				intent.putExtra("lodingshow",false);
 				SpUtils.setParam(mContext,"isLogout", true);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				finish();
 			}
