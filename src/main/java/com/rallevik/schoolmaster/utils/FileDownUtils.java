@@ -26,6 +26,7 @@ public class FileDownUtils {
 		this.dowmURL = dowmURL;
 		this.dowmPath = path;
 		this.progress = progress;
+		this.c = progress.getContext();
 		this.tv_progress = tv_progress;
 		
 		downloadDB();
@@ -94,8 +95,10 @@ public class FileDownUtils {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				new File(Environment.getExternalStorageDirectory() + dowmPath).delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(Environment.getExternalStorageDirectory() + dowmPath).delete();
 			}
 		}
 	};
