@@ -106,7 +106,7 @@ public class ImageLoaderUtil {
 		 .tasksProcessingOrder(QueueProcessingType.FIFO)
 		 .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // conn timeout = 5s, read timeout =30s
 		 .imageDecoder(new BaseImageDecoder(true)) // default
-		 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+		 .defaultDisplayImageOptions(options != null ? options : DisplayImageOptions.createSimple())
 		 .writeDebugLogs()
 		 .build();
 		 return config;
