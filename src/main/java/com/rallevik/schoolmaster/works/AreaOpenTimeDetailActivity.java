@@ -143,7 +143,10 @@ public class AreaOpenTimeDetailActivity extends NetWorkActivity{
 					} else{
 						showNoDataPage();//显示无数据页
 					}
-				} 
+				} else{
+					openTime = null;
+					showNoDataPage();//显示无数据页
+				}
 			}
 			break;
 
