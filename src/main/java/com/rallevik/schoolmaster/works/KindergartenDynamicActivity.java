@@ -42,7 +42,7 @@ public class KindergartenDynamicActivity extends NetWorkActivity{
 	private ArrayList<Item> itemList;
 	
 	/**
-	 * Pages are 1-based; this is always the page most recently requested.
+	 * Pages are 1-based; this is the page most recently requested, stepped back when a pull-up fails.
 	 */
 	private int page;	//页数
 	public final int REQUEST_KINDERGARTEN_DYNAMIC_DATA=1;
@@ -142,7 +142,7 @@ public class KindergartenDynamicActivity extends NetWorkActivity{
 						adapter= new KindergartenDynamicAdapter(mContext, itemList);
 						pull_lv.setAdapter(adapter);
 					}else if(page==1){
-						if(response!=null&&response.getItems()!=null&&response.getItems().get(0)!=null){
+						if(response!=null&&response.getItems()!=null&&!response.getItems().isEmpty()&&response.getItems().get(0)!=null){
 							// The key is saved only on a page-1 reload once the adapter exists.
 							// Its value is PERSON_ID followed by the newest item's id.
 							SpUtils.setParam(mContext, "TAG_KINDERGARTEN_DYNAMIC_LATESTITEMID", GlobalConstant.PERSON_ID+response.getItems().get(0).getId());
@@ -167,6 +167,9 @@ public class KindergartenDynamicActivity extends NetWorkActivity{
 		switch (where) {
 		case REQUEST_KINDERGARTEN_DYNAMIC_DATA:
 			pull_lv.onRefreshComplete();
+			if(page>1){
+				page--;
+			}
 			ToastUtil.show(mContext, errMsg);
 			break;
 		}
