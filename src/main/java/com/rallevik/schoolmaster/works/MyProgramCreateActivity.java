@@ -487,8 +487,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 	public String updateUserAvatar(File file){
 		System.out.println("token:" + token);
 		// Uploading needs the token stored by the REQUEST_GET_TOKEN response. Without one, this
-		// returns without uploading and sends no handler message, so the upload chain does not
-		// advance.
+		// returns without uploading and sends the failure message, so the upload chain stops.
 		if (token != null && !token.equals("")) {
 			try {
 			
@@ -537,6 +536,9 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			handler.sendEmptyMessage(2);
+			isSwitch = false;
 		}
    
     
@@ -928,9 +930,13 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 		// returns no cursor, the URI's own path is treated as a file path. The literal text "null"
 		// is treated like a missing path.
 		if (cursor != null) { 
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex("_data");
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = null;
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex("_data");
+				if (columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			}
 			cursor.close();
 			if (picturePath!=null&&!picturePath.equals("null")) {
 				setBtnViewByPos(currentPos,picturePath);				
