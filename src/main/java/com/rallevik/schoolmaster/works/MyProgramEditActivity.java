@@ -68,6 +68,7 @@ public class MyProgramEditActivity extends BaseActivity implements
 	private MyGridAdapter gridAdapter;
 	private Map<Integer, View> contentViewMap = new LinkedHashMap<Integer, View>();
 	private List<Integer> indexList = new ArrayList<Integer>();
+	private int loadedCount = 0;
 	private LoadProgramDetailTask programDetailTask;
 	private CustomProgressDialog progressDialog;
 	private InputMethodManager manager;
@@ -151,6 +152,7 @@ public class MyProgramEditActivity extends BaseActivity implements
 			} else {
 				titleEt.setText("");
 			}
+			loadedCount = ContentList.size();
 			if (ContentList.size() > 0) {
 				for (int i = 0; i < ContentList.size(); i++) {
 					// k is the row's position in ContentList and the key in contentViewMap. Each
@@ -337,6 +339,10 @@ public class MyProgramEditActivity extends BaseActivity implements
 								resetViews();
 							}
 						});
+				if (k < loadedCount) {
+					((EditText) view.findViewById(R.id.targetEt)).setEnabled(false);
+					((Button) view.findViewById(R.id.deleteBtn)).setVisibility(View.GONE);
+				}
 				contentViewMap.put(i, view);
 				target_layout.addView(view);
 			}
