@@ -72,6 +72,7 @@ public class MyProgramSubmitActivity extends BaseActivity {
 		if (programDetailResponse != null) {
 			if (!TextUtils.isEmpty(programDetailResponse.getTitle())) {
 				titleTv.setText(programDetailResponse.getTitle());
+				Title = programDetailResponse.getTitle();
 			} else {
 				titleTv.setText("");
 			}
