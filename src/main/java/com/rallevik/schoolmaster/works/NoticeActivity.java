@@ -104,7 +104,9 @@ public class NoticeActivity extends BaseActivity implements
             	// XListView puts its pull-to-refresh header at position 0, so list position 1 maps
             	// to itemList index 0. The row container's own click listener passes the raw
             	// adapter position instead.
-            	goToDetailActivity(position - 1);
+            	if (position > 0 && position <= itemList.size()) {
+            		goToDetailActivity(position - 1);
+            	}
             }
         });
       
@@ -129,7 +131,7 @@ public class NoticeActivity extends BaseActivity implements
 		
 		// The first page loads only when a person id is known. The adapters show itemList, which
 		// is still empty at this point.
-		if((itemList == null || itemList.size() == 0) && !TextUtils.isEmpty(personId)){
+		if(!isLoading && (itemList == null || itemList.size() == 0) && !TextUtils.isEmpty(personId)){
 			showProgressDialog(getString(R.string.loading_data));
 			geneItems();
 		}
@@ -350,6 +352,14 @@ public class NoticeActivity extends BaseActivity implements
 			isRefresh = false;
 			onLoad();
 			dismissProgressDialog();
+		}
+		
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			isLoading = false;
+			isRefresh = false;
+			onLoad();
 		}
 	}
 
