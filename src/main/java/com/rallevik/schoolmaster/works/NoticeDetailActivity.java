@@ -229,7 +229,9 @@ public class NoticeDetailActivity extends NetWorkActivity implements RadioGroup.
                             sb.append(classPersonList.get(j).getClassPersonName());
                         }
                     }
-                    return sb.toString();
+                    if (i < classList.size() - 1) {
+                        sb.append("、");
+                    }
                 } else {
                     if (i < classList.size() - 1) {
                         sb.append(classList.get(i).getClassName()).append("、");
