@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -505,8 +506,8 @@ public class NoticeEditActivity extends NetWorkActivity implements View.OnClickL
 		String scaledImagePath = ImageUtil.getScaledImage(mContext, localBitmapUri);
 		UploadManager uploadManager = new UploadManager(GlobalConstant.uploadConfig());
 		String formateDate = DateFormateUtil.dateFormatCurrentTime("yyyyMMddHHmmss");
-		// The key is built from the current time to the second, plus ".jpg".
-		String key = String.valueOf(formateDate) + ".jpg";
+		// The key is built from the current time to the second, a random unique part, plus ".jpg".
+		String key = String.valueOf(formateDate) + "_" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
 		// The callback stores the remote URL in fileUrlMap under the cell index, which is what
 		// gets submitted. The grid list gets the local file URI instead, for preview.
 		uploadManager.put(new File(scaledImagePath), key, token, new UpCompletionHandler() {

@@ -85,8 +85,6 @@ public class NoticeEditActivityTest {
 				return grid.getAdapter().getCount() == cells + 1;
 			}
 		});
-		// A picture's key is the time to the second: the next one is picked a second later.
-		Thread.sleep(1000);
 	}
 
 	private static void save(NoticeEditActivity editor) {
