@@ -32,7 +32,6 @@ public class NoticeMainActivity extends BaseActivity implements RadioGroup.OnChe
 	private NoticeAllFragment allFragment;
 	private NoticePublishedFragment publishedFragment;
 	private NoticeNotReleaseFragment notReleaseFragment;
-	private Fragment preFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +39,13 @@ public class NoticeMainActivity extends BaseActivity implements RadioGroup.OnChe
 		setContentView(R.layout.activity_notice_main);
 		setTitleText(true, UIUtils.getString(R.string.title_tv_notice));
 		setTitleRigthIcon(true, R.drawable.ic_edit_pencil);
-		allFragment = new NoticeAllFragment();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		allFragment = (NoticeAllFragment) fragmentManager.findFragmentByTag(NoticeAllFragment.class.getName());
+		publishedFragment = (NoticePublishedFragment) fragmentManager.findFragmentByTag(NoticePublishedFragment.class.getName());
+		notReleaseFragment = (NoticeNotReleaseFragment) fragmentManager.findFragmentByTag(NoticeNotReleaseFragment.class.getName());
+		if (allFragment == null) {
+			allFragment = new NoticeAllFragment();
+		}
 		rg_tab.setOnCheckedChangeListener(this);
 		showFragment(allFragment);
 	}
@@ -72,16 +77,17 @@ public class NoticeMainActivity extends BaseActivity implements RadioGroup.OnChe
 	private void showFragment(Fragment fragment) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		if (preFragment != null) {
-			transaction.hide(preFragment);
+		for (Fragment other : new Fragment[] { allFragment, publishedFragment, notReleaseFragment }) {
+			if (other != null && other != fragment && other.isAdded()) {
+				transaction.hide(other);
+			}
 		}
 		if (fragment.isAdded()) {
 			transaction.show(fragment);
 		} else {
-			transaction.add(R.id.fragment_view, fragment);
+			transaction.add(R.id.fragment_view, fragment, fragment.getClass().getName());
 		}
 		transaction.commit();
-		preFragment = fragment;
 	}
 
 	/** The editor's edit path starts this screen again; the hub already on the stack is brought back (singleTask). */
