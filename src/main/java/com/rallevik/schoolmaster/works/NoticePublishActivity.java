@@ -651,11 +651,15 @@ public class NoticePublishActivity extends BaseActivity implements OnTabAactivit
 		Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 		String st8 = getResources().getString(R.string.cant_find_pictures);
 		if (cursor != null) {
-			cursor.moveToFirst();
 			// Reads the file path from the "_data" column. A null path or the literal string
 			// "null" counts as no picture.
-			int columnIndex = cursor.getColumnIndex("_data");
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = null;
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex("_data");
+				if (columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			}
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
 				// 没有找到图片
@@ -824,6 +828,8 @@ public class NoticePublishActivity extends BaseActivity implements OnTabAactivit
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			handler.sendEmptyMessage(2);
 		}
 		return vimageUrl;
 	}
@@ -1047,7 +1053,9 @@ public class NoticePublishActivity extends BaseActivity implements OnTabAactivit
 					targetList1 = (ArrayList<String>) data.getSerializableExtra("targetList");
 				}
 
-				ClassForCheckedList = (ArrayList<ClassInfo>) data.getSerializableExtra("ClassForCheckedList");
+				if ("3".equals(stype)) {
+					ClassForCheckedList = (ArrayList<ClassInfo>) data.getSerializableExtra("ClassForCheckedList");
+				}
 
 				if (targetList == null) {
 					targetList = new ArrayList<String>();
@@ -1061,7 +1069,7 @@ public class NoticePublishActivity extends BaseActivity implements OnTabAactivit
 					ClassForCheckedList = new ArrayList<ClassInfo>();
 				}
 
-				if (ClassForCheckedList.size() > 0) {
+				if ("3".equals(stype) && ClassForCheckedList.size() > 0) {
 					StringBuilder sb = new StringBuilder();
 
 					for (ClassInfo classInfo : ClassForCheckedList) {
@@ -1077,8 +1085,8 @@ public class NoticePublishActivity extends BaseActivity implements OnTabAactivit
 
 					targetEt.setText(targetEtStr);
 				} else {
-					// No class was chosen, so this is handled as a stype "2" target, which holds
-					// only the bracketed role taken from the first entry.
+					// Tab B (stype "2"), or no class chosen: the target holds only the bracketed role
+					// taken from the first entry.
 					targetEtStr1 = "[" + targetList1.get(0) + "]";
 
 					targetEt.setText(targetEtStr1);
@@ -1243,6 +1251,12 @@ public class NoticePublishActivity extends BaseActivity implements OnTabAactivit
 			stype = "2";
 			targetEt.setText(targetEtStr1);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(tokenTask);
+		super.onDestroy();
 	}
 
 	public void back(View view) {
