@@ -86,7 +86,8 @@ public class PicturePreViewActivity extends NetWorkActivity implements View.OnCl
 					imageUrllist.add(pictureInfos.get(i).getUrl());
 
 			}
-			photoUrl = imageUrllist.get(pointnumber);
+			if (noticeImageUrllist == null || noticeImageUrllist.size() == 0)
+				photoUrl = imageUrllist.get(pointnumber);
 		}
 		if (noticeImageUrllist != null && noticeImageUrllist.size() > 0)
 
