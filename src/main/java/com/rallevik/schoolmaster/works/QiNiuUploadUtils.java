@@ -8,6 +8,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.rallevik.schoolmaster.base.GlobalConstant;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -47,19 +48,23 @@ public class QiNiuUploadUtils {
 	/**
 	 * The result holds "success" (true only for status 200), "error", and "url". The url is
 	 * downloadUrl followed by the key in the response; for example, key "a.jpg" gives downloadUrl
-	 * + "a.jpg".
+	 * + "a.jpg". It waits for the upload, whose result the SDK hands to the main thread, so it
+	 * is called off the main thread.
 	 */
 	public JSONObject upImage(byte[] imageByte, String key, String token) throws Exception {
 		UploadManager uploadManager = new UploadManager(GlobalConstant.uploadConfig());
+		final CountDownLatch latch = new CountDownLatch(1);
 		uploadManager.put(imageByte, key, token, new UpCompletionHandler() {
 
 			@Override
 			public void complete(String k, ResponseInfo rinfo, JSONObject response) {
 				info = rinfo;
 				resp = response;
+				latch.countDown();
 			}
 
 		}, null);
+		latch.await();
 		JSONObject retJson = new JSONObject();
 
 		if (info.statusCode == 200) {
@@ -70,9 +75,11 @@ public class QiNiuUploadUtils {
 			retJson.put("error", info.error);
 		}
 
-		retJson.put("url", downloadUrl + resp.getString("key"));
-
-		Log.e("url", retJson.getString("url"));
+		// A failed upload has no response, so it has no url.
+		if (resp != null) {
+			retJson.put("url", downloadUrl + resp.getString("key"));
+			Log.e("url", retJson.getString("url"));
+		}
 		return retJson;
 	}
 
