@@ -119,8 +119,11 @@ public class SchoolAlbumActivity extends NetWorkActivity {
 							adapter.bindData(albumResponse.getAlbumInfoList(), true);
 						}
 					}
+				} else if (page > 1) {
+					// An empty later page keeps the albums already shown and steps page back.
+					page--;
 				} else {
-					// An empty reply hides the grid and shows the no-data text instead.
+					// An empty first page hides the grid and shows the no-data text instead.
 					tv_no_data.setVisibility(View.VISIBLE);
 					mPullRefreshGridView.setVisibility(View.GONE);
 				}
