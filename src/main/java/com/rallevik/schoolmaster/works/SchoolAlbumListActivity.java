@@ -141,7 +141,7 @@ public class SchoolAlbumListActivity extends NetWorkActivity {
 							adapter.bindData(albumListResponse.getPictureInfoList(), true);
 						}
 					}
-				} else {
+				} else if (newPictureInfoList.isEmpty()) {
 					tv_no_data.setVisibility(View.VISIBLE);
 					mPullRefreshGridView.setVisibility(View.GONE);
 				}
