@@ -167,7 +167,11 @@ public class VideoOpenTimeControlActivity extends NetWorkActivity {
 
 	@Override
 	public void onFailure(String errMsg, Object result, int where) {
-
+		ToastUtil.show(mContext, errMsg);
+		if (where == REQUEST_VIDEO_OPEN_TIME_CONTROL_SET) {
+			// 设置失败，重新加载列表以恢复服务器上的开关状态
+			loadData();
+		}
 	}
 
 	/**
