@@ -191,11 +191,11 @@ public class VideoSurveillanceActivity extends NetWorkActivity implements RadioG
 				showEmptyPage();
 				break;
 			}
-			// videoList and videoListBean are the same list, so on the first load the "全部" entry
-			// at index 0 also reaches the fragment. Later loads, filtered ones included, leave
+			// videoList is a copy of videoListBean, so the "全部" entry at index 0 stays out of
+			// the fragment's list. Later loads, filtered ones included, leave
 			// videoList as it is, so the drop-down keeps the first set of locations.
 			if (firstLoad) {
-				videoList = videoListBean;
+				videoList = new ArrayList<Video>(videoListBean);
 				//在列表中添加一条全部数据
 				Video video = new Video();
 				video.setLocationId("");
