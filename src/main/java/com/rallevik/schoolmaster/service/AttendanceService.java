@@ -41,8 +41,8 @@ public class AttendanceService {
 					+ " ]]></SvcContent>" + "</Root>";
 		Log.i("xmlmsg", xmlmsg);
 		String response = CallPostService.callService(xmlmsg);
-		Log.i("xmlmsg",response);
-		LogUtil.info(AttendanceService.class,response);
+		Log.i("xmlmsg",String.valueOf(response));
+		LogUtil.info(AttendanceService.class,String.valueOf(response));
 		if (response != null && !response.equals("")) {
 			attendanceListBean = (AttendanceListBean) Object2Xml.getObjects(response, AttendanceListBean.class);
 		}

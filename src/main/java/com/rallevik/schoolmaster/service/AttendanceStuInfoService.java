@@ -33,8 +33,8 @@ public class AttendanceStuInfoService{
 				+ " ]]></SvcContent>" + "</Root>";
 		Log.i("xmlmsg", xmlmsg);
 		String response = CallPostService.callService(xmlmsg);
-		Log.i("xmlmsg",response);
-		LogUtil.info(AttendanceStuInfoService.class,response);
+		Log.i("xmlmsg",String.valueOf(response));
+		LogUtil.info(AttendanceStuInfoService.class,String.valueOf(response));
 		if (response != null && !response.equals("")) {
 			attendanceListBean = (AttendanceStuInfo) Object2Xml.getObjects(response, AttendanceStuInfo.class);
 		}
