@@ -289,12 +289,12 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
         adapter = new SortAdapter(this, SourceDateList, new ContactCallBack() {
             @Override
             public void getContact(ContactsSortModel contact, boolean isAdd) {
-                // Removal matches by display name and drops only the first match. Adding does not
+                // Removal matches by operator id and drops only the first match. Adding does not
                 // check for duplicates.
                 if (!isAdd) {
                     for (int i = 0; i < selectedList.size(); i++) {
                         ContactsSortModel contactBean = selectedList.get(i);
-                        if (contact.getName().equals(contactBean.getName())) {
+                        if (contact.getOperator().getId().equals(contactBean.getOperator().getId())) {
                             selectedList.remove(i);
                             break;
                         }
