@@ -45,9 +45,12 @@ public class TeachingProgramActivity extends BaseActivity implements RadioGroup.
         setContentView(R.layout.activity_teaching_program);
         setTitleText(true,UIUtils.getString(R.string.teach_plan));
         setTitleRigthIcon(true,R.drawable.ic_edit_pencil);
-        // Only the "my program" fragment is created up front; the teacher fragment is created on
-        // the first switch to its tab.
-        myFragment = new MyProgramFragment();
+        // Only the "my program" fragment is created up front (or found again after a recreation);
+        // the teacher fragment is created on the first switch to its tab.
+        myFragment = (MyProgramFragment) getSupportFragmentManager().findFragmentByTag(MyProgramFragment.class.getName());
+        if(myFragment == null){
+            myFragment = new MyProgramFragment();
+        }
         rg_teach_plan.setOnCheckedChangeListener(this);
         replaceFragment(myFragment);
     }
@@ -70,6 +73,9 @@ public class TeachingProgramActivity extends BaseActivity implements RadioGroup.
             // program".
             setTitleRigthIcon(false,R.drawable.ic_edit_pencil);
             if(teacherFragment == null){
+                teacherFragment = (TeacherProgramFragment) getSupportFragmentManager().findFragmentByTag(TeacherProgramFragment.class.getName());
+            }
+            if(teacherFragment == null){
                 teacherFragment = new TeacherProgramFragment();
             }
             replaceFragment(teacherFragment);
@@ -89,10 +95,10 @@ public class TeachingProgramActivity extends BaseActivity implements RadioGroup.
         {
             if(preFragment==null)//如果是第一个被初始化的fragment
             {
-                transaction.add(R.id.fragment_view,fragment);//添加该fragment
+                transaction.add(R.id.fragment_view,fragment,fragment.getClass().getName());//添加该fragment
             }else//不是第一个被初始化的fragment
             {
-                transaction.hide(preFragment).add(R.id.fragment_view,fragment);//隐藏之前的，添加该fragment
+                transaction.hide(preFragment).add(R.id.fragment_view,fragment,fragment.getClass().getName());//隐藏之前的，添加该fragment
             }
         }
         else //如果已经加载过

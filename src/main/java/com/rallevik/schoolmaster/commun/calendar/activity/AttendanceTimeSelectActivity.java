@@ -30,6 +30,10 @@ public class AttendanceTimeSelectActivity extends BaseActivity{
 		// Must be set before setTabSelection. Until then, the listener only reacts to later user
 		// taps.
 		fragmentManager = getFragmentManager();
+		// After a recreation the tabs added before are found again by their tags.
+		mainTab1 = (AttendanceTimeTab01) fragmentManager.findFragmentByTag("day");
+		mainTab2 = (AttendanceTimeTab02) fragmentManager.findFragmentByTag("week");
+		mainTab3 = (AttendanceTimeTab03) fragmentManager.findFragmentByTag("month");
 		// 第一次启动时选中第0个tab
 		setTabSelection(0);
 		
@@ -83,7 +87,7 @@ public class AttendanceTimeSelectActivity extends BaseActivity{
 				mainTab1 = new AttendanceTimeTab01();
 				// Each tab is created and added once, on first selection. After that it is only
 				// shown again, so its state is kept.
-				transaction.add(R.id.id_content, mainTab1);
+				transaction.add(R.id.id_content, mainTab1, "day");
 			} else {
 				// 如果该Fragment不为空，则直接将它显示出来
 				transaction.show(mainTab1);
@@ -93,7 +97,7 @@ public class AttendanceTimeSelectActivity extends BaseActivity{
 			if (mainTab2 == null) {
 				// 如果该Fragment为空，则创建一个并添加到界面上
 				mainTab2 = new AttendanceTimeTab02();
-				transaction.add(R.id.id_content, mainTab2);
+				transaction.add(R.id.id_content, mainTab2, "week");
 			} else {
 				// 如果该Fragment不为空，则直接将它显示出来
 				transaction.show(mainTab2);
@@ -103,7 +107,7 @@ public class AttendanceTimeSelectActivity extends BaseActivity{
 			if (mainTab3 == null) {
 				// 如果该Fragment为空，则创建一个并添加到界面上
 				mainTab3 = new AttendanceTimeTab03();
-				transaction.add(R.id.id_content, mainTab3);
+				transaction.add(R.id.id_content, mainTab3, "month");
 			} else {
 				// 如果该Fragment不为空，则直接将它显示出来
 				transaction.show(mainTab3);
