@@ -228,6 +228,9 @@ public class MailboxAllFragment extends NetWorkFragment{
 		switch (where) {
 		case REQUEST_MAILBOX_ALL:
 			pull_lv.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 			showToast(errMsg);
 			break;
 		case REQUEST_MAIL_DELETE:

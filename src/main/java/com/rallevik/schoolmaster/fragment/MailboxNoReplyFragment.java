@@ -237,9 +237,12 @@ public class MailboxNoReplyFragment extends NetWorkFragment {
 	public void onFailure(String errMsg, Object result, int where) {
 		switch (where) {
 		case REQUEST_MAILBOX_NO_REPLY:
-			// A failed list load only ends the refresh; unlike the all-mail tab, no error toast is
-			// shown.
+			// A failed list load ends the refresh and steps the page back; unlike the all-mail
+			// tab, no error toast is shown.
 			pull_lv.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 			break;
 		case REQUEST_MAIL_DELETE:
 			dismissProgressDialog();

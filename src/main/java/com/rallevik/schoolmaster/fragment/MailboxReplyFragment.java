@@ -237,8 +237,11 @@ public class MailboxReplyFragment extends NetWorkFragment {
 	public void onFailure(String errMsg, Object result, int where) {
 		switch (where) {
 		case REQUEST_MAILBOX_REPLY:
-			// A failed list load only ends the refresh, as on the not-replied tab.
+			// A failed list load ends the refresh and steps the page back, as on the not-replied tab.
 			pull_lv.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 			break;
 		case REQUEST_MAIL_DELETE:
 			dismissProgressDialog();

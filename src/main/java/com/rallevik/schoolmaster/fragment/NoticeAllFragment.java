@@ -162,6 +162,9 @@ public class NoticeAllFragment extends NetWorkFragment {
 		switch (where) {
 		case 1:
 			pull_lv.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 			showToast(errMsg);
 			break;
 		}

@@ -149,6 +149,9 @@ public class NoticeFragment extends NetWorkFragment {
 		switch (where) {
 		case 1:
 			pull_lv.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 			showToast(errMsg);
 			break;
 		}

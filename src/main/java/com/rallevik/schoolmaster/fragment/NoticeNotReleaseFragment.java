@@ -181,6 +181,9 @@ public class NoticeNotReleaseFragment extends NetWorkFragment {
 		case REQUEST_NOTICE_NOT_RELEASE:
 			// Without this the list stays in its refreshing state after a failed request.
 			pull_lv.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 			showToast(errMsg);
 			break;
 		default:

@@ -64,8 +64,8 @@ public class TeacherProgramFragment extends NetWorkFragment{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is raised before the request and is not lowered on failure or an
-                // empty reply, so the next pull-up asks for the page after it.
+                // The page number is raised before the request and lowered again on failure; after
+                // an empty reply the next pull-up asks for the page after it.
                 loadByPage(++page);
             }
         });
@@ -159,6 +159,9 @@ public class TeacherProgramFragment extends NetWorkFragment{
         switch (where) {
             case REQUEST_TEACHER_PROGRAM://教师被考查的方案
                 pull_lv.onRefreshComplete();
+                if(page>1){
+                    page--;
+                }
                 showToast(errMsg);
                 break;
             default:

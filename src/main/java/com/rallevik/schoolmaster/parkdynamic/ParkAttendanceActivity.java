@@ -153,6 +153,9 @@ public class ParkAttendanceActivity extends NetWorkActivity {
     @Override
     public void onFailure(String errstr, Object result, int requestCode) {
         parklistView.onRefreshComplete();
+        if (page > 1) {
+            page--;
+        }
         switch (requestCode) {
             case PARKATTENDANCE_REQUEST:
                 showToast(errstr);

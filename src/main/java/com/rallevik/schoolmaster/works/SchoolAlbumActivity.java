@@ -144,6 +144,9 @@ public class SchoolAlbumActivity extends NetWorkActivity {
 		case REQUEST_SCHOOL_ALBUM:
 			// The refresh indicator is ended on failure too; otherwise it keeps spinning.
 			mPullRefreshGridView.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 			showToast(errMsg);
 			break;
 		default:

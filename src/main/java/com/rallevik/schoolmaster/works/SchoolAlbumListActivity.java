@@ -163,6 +163,9 @@ public class SchoolAlbumListActivity extends NetWorkActivity {
 		mPullRefreshGridView.onRefreshComplete();
 		switch (where) {
 		case REQUEST_SCHOOL_ALBUM_LIST:
+			if (page > 1) {
+				page--;
+			}
 			showToast(errMsg);
 			break;
 		default:
