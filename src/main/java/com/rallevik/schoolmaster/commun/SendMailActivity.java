@@ -100,7 +100,7 @@ public class SendMailActivity extends Activity {
 						// Runs on the main thread. Only the exact reply "返回成功" counts as success.
 						// Both fields are cleared only then, so a failed send keeps the text for
 						// another try.
-						if (sendMailboxResponse.getRspInfo().equals("返回成功")) {
+						if ("返回成功".equals(sendMailboxResponse.getRspInfo())) {
 							Toast.makeText(SendMailActivity.this, "发送成功！",
 									Toast.LENGTH_SHORT).show();
 							mailcontent.setText("");

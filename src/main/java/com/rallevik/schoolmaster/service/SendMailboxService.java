@@ -38,8 +38,10 @@ import com.rallevik.schoolmaster.utils.Object2Xml;
 			Log.i("xmlmsg", xmlmsg);
 			String response = CallPostService.callService(xmlmsg);
 			// Parsed with getObjects, while replyMailbox parses the same response class with
-			// getObject. There is no empty-reply check, so the instance above is always replaced.
-			sendMailboxResponse = (SendMailboxResponse) Object2Xml.getObjects(response, SendMailboxResponse.class);
+			// getObject. Without a reply the instance above is returned.
+			if (response != null && !response.equals("")) {
+				sendMailboxResponse = (SendMailboxResponse) Object2Xml.getObjects(response, SendMailboxResponse.class);
+			}
 			return sendMailboxResponse; 
 		}
 		/**
