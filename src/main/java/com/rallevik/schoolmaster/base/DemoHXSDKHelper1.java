@@ -24,6 +24,7 @@ import com.easemob.chatuidemo.utils.EaseCommonUtils;
 import com.rallevik.schoolmaster.LoginActivity;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.commun.ChitChatActivity;
+import com.rallevik.schoolmaster.fragment.CommunicationFragment;
 import com.rallevik.schoolmaster.utils.StringUtils;
 import com.rallevik.schoolmaster.works.NoticeMainActivity;
 
@@ -156,7 +157,7 @@ public class DemoHXSDKHelper1 extends HXSDKHelper {
 					
 						// Tells the history list to reload. This is sent only when personId is
 						// known.
-						Intent intent = new Intent("com.rallevik.schoolmaster.chat.action.refreshhistorylist");
+						Intent intent = new Intent(CommunicationFragment.RefreshHistoryListReceiver.UPDATE_REFRESH_HISTORY_LIST_ACTION);
 						intent.putExtra("isRefresh", true);
 						context.sendBroadcast(intent);
 					}

@@ -56,6 +56,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rallevik.schoolmaster.LoginActivity;
+import com.rallevik.schoolmaster.MainActivity;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.adapter.CommunicationAdapter;
 import com.rallevik.schoolmaster.base.GlobalConstant;
@@ -1352,7 +1353,7 @@ public class CommunicationFragment extends NetWorkFragment {
 				}
 				if (noread > 0) {
 					Intent broadcastIntent =  new Intent();
-					broadcastIntent.setAction("com.rallevik.schoolmaster.chat.action.im.state");
+					broadcastIntent.setAction(MainActivity.UpdateIMStateReceiver.UPDATE_IM_STATE_ACTION);
 					broadcastIntent.putExtra("communication_red_point_isShow", true);
 					mContext.sendBroadcast(broadcastIntent);
 					break;
@@ -1360,7 +1361,7 @@ public class CommunicationFragment extends NetWorkFragment {
 			}
 			if (noread <= 0) {
 				Intent broadcastIntent =  new Intent();
-				broadcastIntent.setAction("com.rallevik.schoolmaster.chat.action.im.state");
+				broadcastIntent.setAction(MainActivity.UpdateIMStateReceiver.UPDATE_IM_STATE_ACTION);
 				broadcastIntent.putExtra("communication_red_point_isShow", false);
 				mContext.sendBroadcast(broadcastIntent);
 			}
