@@ -57,7 +57,7 @@ public class PartialRankingAdapter extends BaseAdapter {
         View view = View.inflate(context, R.layout.item_partial_ranking, null);
         LinearLayout ll_partial_ranking = (LinearLayout) view.findViewById(R.id.ll_partial_ranking);
         TextView tv_group = (TextView) view.findViewById(R.id.tv_group);
-        View view_divider = (View) view.findViewById(R.id.view_divider);
+        View view_divider = view.findViewById(R.id.view_divider);
         // The divider separates groups, so the first group has none.
         if (position == 0) {
             view_divider.setVisibility(View.GONE);

@@ -7,9 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.easemob.EMCallBack;
@@ -92,8 +90,8 @@ public class ChitChatActivity extends BaseActivity implements View.OnClickListen
 		}
 		listView = (ListView) findViewById(R.id.list);
 		et_sendmessage = (EditText) findViewById(R.id.et_sendmessage);
-		((Button) findViewById(R.id.btn_send)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_picture)).setOnClickListener(this);
+		findViewById(R.id.btn_send).setOnClickListener(this);
+		findViewById(R.id.btn_picture).setOnClickListener(this);
 
 		conversation = EMChatManager.getInstance().getConversation(toId);
 		// Opening the conversation reads it.

@@ -14,7 +14,6 @@ import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.adapter.ClassAttendanceAdapter;
 import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.bean.ClassAttendanceBean;
-import com.rallevik.schoolmaster.beans.Student;
 import com.rallevik.schoolmaster.commun.calendar.activity.AttendanceTimeSelectActivity;
 import com.rallevik.schoolmaster.newbeans.Person;
 import com.rallevik.schoolmaster.service.ClassAttendanceService;
@@ -135,7 +134,7 @@ public class ClassAttendanceActivity extends BaseActivity {
 						AttendanceManagerActivity.class);
 				Person person = GlobleApplication.getInstance().person;
 				// The list position indexes the same student list the adapter was built from.
-				studentId = ((Student) CABean.getStudentList().get(position)).getStuId();
+				studentId = CABean.getStudentList().get(position).getStuId();
 			
 				if (person != null) {
 					orgId = person.getOrgId();

@@ -192,7 +192,7 @@ public class GroupListActivity extends BaseActivity implements OnClickListener,
 				// Puts the last selected face at the right edge, assuming each face is 64dp wide.
 				// With 10 faces at density 2 (128px each) and a 720px-wide list: 1280 - 720 =
 				// 560px. The value is negative while the faces still fit.
-				int scrollLength = (int) (position * ScreenUtil.dip2px(GroupListActivity.this, 64.0f) - width);
+				int scrollLength = position * ScreenUtil.dip2px(GroupListActivity.this, 64.0f) - width;
 				horizontalListView.scrollTo(scrollLength);
 			}
 		}, 20);

@@ -17,7 +17,6 @@ import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.bean.LoginResponse;
 import com.rallevik.schoolmaster.bean.SendMailboxResponse;
-import com.rallevik.schoolmaster.bean.Student;
 import com.rallevik.schoolmaster.service.SendMailboxService;
 
 /**
@@ -71,11 +70,11 @@ public class SendMailActivity extends Activity {
 						if (loginResponse != null
 								&& loginResponse.getStudentList() != null
 								&& loginResponse.getStudentList().size() > 0) {
-							orgId = ((Student) loginResponse.getStudentList().get(0))
+							orgId = loginResponse.getStudentList().get(0)
 									.getOrgId();
-							StuPersonId = ((Student) loginResponse.getStudentList().get(0))
+							StuPersonId = loginResponse.getStudentList().get(0)
 									.getStuPersonId();
-							PersonId = ((Student) loginResponse.getStudentList().get(0))
+							PersonId = loginResponse.getStudentList().get(0)
 									.getStuPersonId();
 						}
 

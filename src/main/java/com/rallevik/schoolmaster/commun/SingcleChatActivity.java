@@ -17,7 +17,6 @@ import com.rallevik.schoolmaster.base.GlobalConstant;
 import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.mybase.NetWorkActivity;
 import com.rallevik.schoolmaster.newbeans.ChooseClassResponse;
-import com.rallevik.schoolmaster.newbeans.ClassInfo;
 import com.rallevik.schoolmaster.newbeans.UserDetailResponse;
 import com.rallevik.schoolmaster.utils.ImageLoaderUtil;
 import com.rallevik.schoolmaster.utils.StringUtils;
@@ -155,7 +154,7 @@ public class SingcleChatActivity extends NetWorkActivity implements
 			if (classInfoBean != null && classInfoBean.getClassList() != null
 					&& !classInfoBean.getClassList().isEmpty()) {
 				// Only the first class name is kept and shown, even when several are returned.
-				teacherClass = ((ClassInfo) classInfoBean.getClassList().get(0)).getName();
+				teacherClass = classInfoBean.getClassList().get(0).getName();
 				tv_class.setText("班级:" + teacherClass);
 			}
 			break;

@@ -32,7 +32,7 @@ public class StringUtils {
 		Date d = null;
 		try {
 			DateFormat formatter = new SimpleDateFormat(DOT_NET_STANDARD);
-			d = (Date) formatter.parse(nowTime);
+			d = formatter.parse(nowTime);
 		} catch ( Exception ex ) {
 			// Any parse failure, including null input, falls back to the current time, so this
 			// never returns null.

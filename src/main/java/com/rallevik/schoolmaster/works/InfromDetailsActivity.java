@@ -189,7 +189,7 @@ public class InfromDetailsActivity extends NetWorkActivity {
 			infromdetails_accessory_name = (TextView) view
 					.findViewById(R.id.infromdetails_accessory_name);
 			infromdetails_accessory_title.setText("附件" + (i + 1) + ":");
-			infromdetails_accessory_name.setText((String) accessoryList.get(i));
+			infromdetails_accessory_name.setText(accessoryList.get(i));
 			infromdetails_accessory_name.getPaint().setFlags(
 					Paint.UNDERLINE_TEXT_FLAG);
 			// 下载附件

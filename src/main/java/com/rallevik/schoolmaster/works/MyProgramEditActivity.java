@@ -340,8 +340,8 @@ public class MyProgramEditActivity extends BaseActivity implements
 							}
 						});
 				if (k < loadedCount) {
-					((EditText) view.findViewById(R.id.targetEt)).setEnabled(false);
-					((Button) view.findViewById(R.id.deleteBtn)).setVisibility(View.GONE);
+					view.findViewById(R.id.targetEt).setEnabled(false);
+					view.findViewById(R.id.deleteBtn).setVisibility(View.GONE);
 				}
 				contentViewMap.put(i, view);
 				target_layout.addView(view);

@@ -171,7 +171,7 @@ public class PicturePreViewActivity extends NetWorkActivity implements View.OnCl
 
 		@Override
 		public boolean isViewFromObject(View view, Object obj) {
-			return view == ((View) obj);
+			return view == obj;
 		}
 
 		@Override
@@ -205,7 +205,7 @@ public class PicturePreViewActivity extends NetWorkActivity implements View.OnCl
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 

@@ -475,9 +475,9 @@ public class WeeklyCookbookActivity extends NetWorkActivity{
 		// Each column gets an equal share of the screen width, and half of the leftover pixels pad
 		// the left edge. A width of 1080 gives w = 154, a leftover of 1080 - 1078 = 2, and a
 		// padding of 1.
-		int w = (int) (display.getWidth() / 7);
-		int h = (int) (display.getWidth() - w * 7);
-		int x = (int) (h / 2);
+		int w = display.getWidth() / 7;
+		int h = display.getWidth() - w * 7;
+		int x = h / 2;
 		// ----------end
 		gridView.setPadding(x, 0, 0, 0);
 		return gridView;
