@@ -2,7 +2,6 @@ package com.rallevik.schoolmaster.base;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -129,13 +128,12 @@ public class GlobleApplication extends Application {
 	 * screens' hxLogin asks; skipped when either is missing.
 	 */
 	public void hxLogin() {
-		final Context context = this;
-		if (TextUtils.isEmpty(GlobalConstant.PERSON_ID) || TextUtils.isEmpty(SpUtils.getPassword(context))) {
+		if (TextUtils.isEmpty(GlobalConstant.PERSON_ID) || TextUtils.isEmpty(SpUtils.getPassword(this))) {
 			return;
 		}
 		final String psw;
 		try {
-			psw = DESUtils.hashed(SpUtils.getPassword(context));
+			psw = DESUtils.hashed(SpUtils.getPassword(this));
 		} catch (Exception e) {
 			Log.e("hxLogin", "登录环信发生异常！");
 			return;

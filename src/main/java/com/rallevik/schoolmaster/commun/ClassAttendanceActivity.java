@@ -194,8 +194,7 @@ public class ClassAttendanceActivity extends BaseActivity {
 				// Takes the year and month digits of the picker's yyyy年MM月, which is the yyyyMM
 				// form month mode sends and reads back.
 				String str = data.getStringExtra("startDate");
-				String strs = str.substring(0, 4) + str.substring(5, 7);
-				dateStart = strs;
+				dateStart = str.substring(0, 4) + str.substring(5, 7);
 				dateEnd = "";
 			}
 			break;
