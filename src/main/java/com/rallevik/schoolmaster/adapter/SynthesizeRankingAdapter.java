@@ -48,44 +48,44 @@ public class SynthesizeRankingAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HodlerViod hodlerViod;
+		ViewHolder holder;
 		TeacherVitality vitality=list.get(position);
 		if (convertView==null) {
-			hodlerViod=new HodlerViod();
+			holder=new ViewHolder();
 			convertView=LayoutInflater.from(context).inflate(R.layout.active_synthesize_ranking_item, null);
-			hodlerViod.tv_sort=(TextView) convertView.findViewById(R.id.tv_sort);
-			hodlerViod.tv_name=(TextView) convertView.findViewById(R.id.tv_name);
-			hodlerViod.tv_number=(TextView) convertView.findViewById(R.id.tv_number);
-			convertView.setTag(hodlerViod);
+			holder.tv_sort=(TextView) convertView.findViewById(R.id.tv_sort);
+			holder.tv_name=(TextView) convertView.findViewById(R.id.tv_name);
+			holder.tv_number=(TextView) convertView.findViewById(R.id.tv_number);
+			convertView.setTag(holder);
 		}else {
-			hodlerViod=(HodlerViod) convertView.getTag();
+			holder=(ViewHolder) convertView.getTag();
 		}
 		// Positions 0 to 2 get only the medal backgrounds. From position 3 on, the rank is also
 		// written as text: position 3 shows "4".
-		hodlerViod.tv_sort.setText("");
+		holder.tv_sort.setText("");
 		if (position==0) {//第一名
-			hodlerViod.tv_sort.setBackgroundResource(R.drawable.rank_first);
+			holder.tv_sort.setBackgroundResource(R.drawable.rank_first);
 		}
 		else if (position==1) {//第二名
-			hodlerViod.tv_sort.setBackgroundResource(R.drawable.rank_second);
+			holder.tv_sort.setBackgroundResource(R.drawable.rank_second);
 		}
 		else if (position==2) {//第三名
-			hodlerViod.tv_sort.setBackgroundResource(R.drawable.rank_third);
+			holder.tv_sort.setBackgroundResource(R.drawable.rank_third);
 		}
 		else{//其它名
-			hodlerViod.tv_sort.setText(position+1+"");
-			hodlerViod.tv_sort.setBackgroundResource(R.drawable.rank_other);
+			holder.tv_sort.setText(position+1+"");
+			holder.tv_sort.setBackgroundResource(R.drawable.rank_other);
 		}
         // The name is written only when it is non-null and non-empty.
         if (vitality.getTeacherName()!=null&&!vitality.getTeacherName().equals("")) {
-        	hodlerViod.tv_name.setText(vitality.getTeacherName());
+        	holder.tv_name.setText(vitality.getTeacherName());
         }
 		// The count gets the unit 条, so 12 becomes "12 条".
-		hodlerViod.tv_number.setText(vitality.getCount()+" 条");
+		holder.tv_number.setText(vitality.getCount()+" 条");
 		return convertView;
 	}
 	
-	class HodlerViod{
+	class ViewHolder{
 		TextView tv_sort;
 		TextView tv_name;
 		TextView tv_number;
