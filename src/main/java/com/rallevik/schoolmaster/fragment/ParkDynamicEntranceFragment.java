@@ -100,7 +100,7 @@ public class ParkDynamicEntranceFragment extends NetWorkFragment implements View
 		// both requests without this check.
 		if (GlobalConstant.ORGID != null) {
 			// 获取出勤数据
-			getPiete(GlobalConstant.ORGID);
+			getAttendance(GlobalConstant.ORGID);
 			// 获取老师活动数据
 			getTeacherActivityDate(GlobalConstant.ORGID);
 		}
@@ -309,7 +309,7 @@ public class ParkDynamicEntranceFragment extends NetWorkFragment implements View
 	 * @param orgId
 	 *            园ID
 	 */
-	private void getPiete(String orgId) {
+	private void getAttendance(String orgId) {
 		sendConnection("KJ11006", new String[] { "OrgId" }, new String[] { orgId },
 				CHU_QING_REQUEST, true, ParkDynamicResponse.class);
 	}
@@ -332,7 +332,7 @@ public class ParkDynamicEntranceFragment extends NetWorkFragment implements View
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				getPiete(GlobalConstant.ORGID);
+				getAttendance(GlobalConstant.ORGID);
 				getTeacherActivityDate(GlobalConstant.ORGID);
 				// The pull indicator is closed right after both requests are sent, not when their
 				// results arrive.

@@ -97,7 +97,7 @@ public class ParkDynamicEntrance extends NetWorkActivity implements
 			if (person.getOrgId() != null) {
 				String orgId = person.getOrgId(); // 机构id
 				// 圆环中的出勤比率和请假
-				getPiete(orgId);
+				getAttendance(orgId);
 				// 老师活跃度日期及数字
 				getTeacherActivityDate(orgId);
 			}
@@ -317,7 +317,7 @@ public class ParkDynamicEntrance extends NetWorkActivity implements
 	/**
 	 * 饼图数据获取
 	 */
-	private void getPiete(String orgId) {
+	private void getAttendance(String orgId) {
 		sendConnection("KJ11006", new String[] { "OrgId" },
 				new String[] { orgId }, CHU_QING_REQUEST, true,
 				ParkDynamicResponse.class);
@@ -344,7 +344,7 @@ public class ParkDynamicEntrance extends NetWorkActivity implements
 							if (person.getOrgId() != null) {
 								String orgId = person.getOrgId(); // 机构id
 								// 圆环中的出勤比率和请假
-								getPiete(orgId);
+								getAttendance(orgId);
 								// 老师活跃度日期及数字
 								getTeacherActivityDate(orgId);
 							}
