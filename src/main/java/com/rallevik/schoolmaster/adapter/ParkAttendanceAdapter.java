@@ -50,19 +50,19 @@ public class ParkAttendanceAdapter extends MyBaseAdapter<Classes> {
             hodler = (ViewHodler) view.getTag();
         }
 
-        Classes chebic = list.get(position);
-        if (chebic != null) {
-            hodler.park_item_tv_class.setText(chebic.getClassName());
+        Classes classRow = list.get(position);
+        if (classRow != null) {
+            hodler.park_item_tv_class.setText(classRow.getClassName());
             // The rate is shown exactly as given, inside the brackets after "出勤率: ".
-            hodler.park_item_attendance_rate.setText("(出勤率: " + chebic.getClassAttendanceRate() + ")");
-            hodler.park_item_due.setText(chebic.getClassTotal());
-            hodler.CA_week_Actual.setText(chebic.getClassAttendanceTotal());
+            hodler.park_item_attendance_rate.setText("(出勤率: " + classRow.getClassAttendanceRate() + ")");
+            hodler.park_item_due.setText(classRow.getClassTotal());
+            hodler.CA_week_Actual.setText(classRow.getClassAttendanceTotal());
             //事假人数
-            hodler.compassionat_leave_number.setText(chebic.getClassThingAbsenceTotal());
+            hodler.compassionat_leave_number.setText(classRow.getClassThingAbsenceTotal());
             //病假人数
-            hodler.sick_leave_number.setText(chebic.getClassSickAbsenceTotal());
+            hodler.sick_leave_number.setText(classRow.getClassSickAbsenceTotal());
             //缺勤人数
-            hodler.absence_number.setText(chebic.getClassAbsenceTotal());
+            hodler.absence_number.setText(classRow.getClassAbsenceTotal());
             //班级排名
             hodler.park_item_rank_number.setText(position < 3 ? "" : String.valueOf(position + 1));
             // Positions 0–2 get medal images and empty rank text. From position 3 the text is
