@@ -678,13 +678,13 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.progressdialog_no_deal, null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView resultIcon = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
 		tipTextView.setText(msg);// 设置加载信息
 		if (ok) {
-			spaceshipImage.setImageResource(R.drawable.ok_icon);
+			resultIcon.setImageResource(R.drawable.ok_icon);
 		}else {
-			spaceshipImage.setImageResource(R.drawable.no_ok_icon);
+			resultIcon.setImageResource(R.drawable.no_ok_icon);
 		}
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog1);// 创建自定义样式dialog
 		// The result dialog can be dismissed with the back key and is sized 280×200 dp.

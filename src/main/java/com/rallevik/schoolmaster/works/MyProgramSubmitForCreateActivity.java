@@ -387,13 +387,13 @@ public class MyProgramSubmitForCreateActivity extends BaseActivity {
 	private android.app.Dialog createLoadingDialog(Context context, String msg,boolean isOk) {
 		View v = LayoutInflater.from(context).inflate(R.layout.progressdialog_no_deal, null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView resultIcon = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
 		tipTextView.setText(msg);// 设置提示信息
 		 if(isOk){
-			 spaceshipImage.setImageResource(R.drawable.ok_icon);
+			 resultIcon.setImageResource(R.drawable.ok_icon);
 		 }else{
-			 spaceshipImage.setImageResource(R.drawable.no_ok_icon);
+			 resultIcon.setImageResource(R.drawable.no_ok_icon);
 		 }
 		android.app.Dialog loadingDialog = new android.app.Dialog(context, R.style.loading_dialog1);// 创建自定义样式dialog
 		loadingDialog.setCancelable(true);// 可以用“返回键”取消

@@ -669,13 +669,13 @@ public class NoticeEditActivity extends NetWorkActivity implements View.OnClickL
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.progressdialog_no_deal, null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView resultIcon = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
 		tipTextView.setText(msg);
 		if (isSuccess) {
-			spaceshipImage.setImageResource(R.drawable.ok_icon);
+			resultIcon.setImageResource(R.drawable.ok_icon);
 		} else {
-			spaceshipImage.setImageResource(R.drawable.no_ok_icon);
+			resultIcon.setImageResource(R.drawable.no_ok_icon);
 		}
 
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog1);// 创建自定义样式的dialog

@@ -434,14 +434,14 @@ public class TeacherProgramEditForMonthActivity extends BaseActivity {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.progressdialog_no_deal, null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView resultIcon = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
 		tipTextView.setText(msg);// 设置加载信息
 
 		if (isOk) {
-			spaceshipImage.setImageResource(R.drawable.ok_icon);// imageview的内容
+			resultIcon.setImageResource(R.drawable.ok_icon);// imageview的内容
 		} else {
-			spaceshipImage.setImageResource(R.drawable.no_ok_icon);// imageview的内容
+			resultIcon.setImageResource(R.drawable.no_ok_icon);// imageview的内容
 		}
 		// The content is fixed at 280 by 200 dp, converted to pixels for this device.
 		android.app.Dialog loadingDialog = new android.app.Dialog(context, R.style.loading_dialog1);// 创建自定义样式dialog

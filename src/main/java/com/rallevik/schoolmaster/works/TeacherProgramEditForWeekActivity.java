@@ -777,15 +777,15 @@ public class TeacherProgramEditForWeekActivity extends BaseActivity {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.progressdialog_no_deal, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView resultIcon = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
 
 		tipTextView.setText(msg);
 		
 		if (ok) {
-			spaceshipImage.setImageResource(R.drawable.ok_icon);
+			resultIcon.setImageResource(R.drawable.ok_icon);
 		}else{
-			spaceshipImage.setImageResource(R.drawable.no_ok_icon);
+			resultIcon.setImageResource(R.drawable.no_ok_icon);
 		}
 
 		android.app.Dialog loadingDialog = new android.app.Dialog(context, R.style.loading_dialog1);
