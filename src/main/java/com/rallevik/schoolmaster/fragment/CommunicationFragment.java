@@ -953,7 +953,7 @@ public class CommunicationFragment extends NetWorkFragment {
 	}
 
 	// 定时检查群信息，本地没有或不一致时从服务器获取
-	private Runnable updateUserInfoTask1 = new Runnable() {
+	private Runnable checkGroupInfoTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -1264,7 +1264,7 @@ public class CommunicationFragment extends NetWorkFragment {
 		}
 		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		// This stops the 10 s group polling chain.
-		handler.removeCallbacks(updateUserInfoTask1);
+		handler.removeCallbacks(checkGroupInfoTask);
 	}
 
 	/**
@@ -1328,8 +1328,8 @@ public class CommunicationFragment extends NetWorkFragment {
 				resetConversationForUnreadCountAndContent(); // 刷新聊天数据
 				// The callback is removed before being posted again so only one polling chain
 				// runs, whatever the number of refreshes.
-				handler.removeCallbacks(updateUserInfoTask1);
-				handler.postDelayed(updateUserInfoTask1, 300);
+				handler.removeCallbacks(checkGroupInfoTask);
+				handler.postDelayed(checkGroupInfoTask, 300);
 			}
 		}
 	}
