@@ -17,6 +17,7 @@ import com.rallevik.schoolmaster.MainActivity;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.fragment.CommunicationFragmentTest;
 import com.rallevik.schoolmaster.utils.TitlePopup;
+import com.rallevik.schoolmaster.widget.SwitchButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -197,6 +198,25 @@ public class GrounpChatActivityTest {
 			}
 		});
 		assertEquals("", new ChatDBManager(settings).queryHistoryById("p1", group.getGroupId()).LastText);
+	}
+
+	@Test
+	public void aMutedGroupStaysMutedWhenItsSettingsOpenAgain() throws Exception {
+		final EMGroup group = principalsGroup();
+		openSettings(group, 2);
+		settings.findViewById(R.id.sb_message_free).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(new ChatDBManager(settings).queryHistoryById("p1", group.getGroupId()).isBlock);
+			}
+		});
+
+		settings = Robolectric.buildActivity(GrounpChatActivity.class, settings.getIntent()).setup().get();
+		waitForMembers(2);
+		assertTrue(((SwitchButton) settings.findViewById(R.id.sb_message_free)).isSwitchOpen());
+		assertEquals("1", new ChatDBManager(settings).queryHistoryById("p1", group.getGroupId()).isBlock);
+		assertTrue(EMGroupManager.getInstance().getGroup(group.getGroupId()).isMsgBlocked());
 	}
 
 	@Test
