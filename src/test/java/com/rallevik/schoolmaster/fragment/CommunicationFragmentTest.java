@@ -33,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -206,6 +208,56 @@ public class CommunicationFragmentTest {
 		list().performItemClick(null, 1, 1);
 		assertEquals(ChitChatActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static List<String> notificationTexts() {
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<String> texts = new ArrayList<String>();
+		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+			texts.add(String.valueOf(shadowOf(notification).getContentText()));
+		}
+		return texts;
+	}
+
+	@Test
+	public void adminTextWithoutItsTypeIsNotifiedAsOtherNewsWhileTheTabIsOpen() throws Exception {
+		openTab();
+		EMChatManager.getInstance().receiveTextMessage("admin", "p1", EMMessage.ChatType.Chat, "你好");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(notificationTexts().toString(), notificationTexts().contains("园长发布了其它类型的信息"));
+	}
+
+	@Test
+	public void adminNewsWithoutAPersonIdIsNotifiedInTheBackgroundAsOtherNews() throws Exception {
+		openTab();
+		controller.pause().stop().destroy();
+		EMChatManager.getInstance().receiveTextMessage("admin", "p1", EMMessage.ChatType.Chat, "{\"BelongType\":\"4\"}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("[新短消息: 园长发布了其它类型的信息]", notificationTexts().toString());
+	}
+
+	@Test
+	public void aMessageWithoutAPupilIsNotStoredWithThePreviousMessagesPupil() throws Exception {
+		openTab();
+		EMMessage first = EMChatManager.getInstance().receiveTextMessage("f1", "p1", EMMessage.ChatType.Chat, "老师好");
+		first.setAttribute("stuId", "s1");
+		first.setAttribute("stuName", "小明");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		EMChatManager.getInstance().receiveTextMessage("t2", "p1", EMMessage.ChatType.Chat, "在吗");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ChatDBManager history = new ChatDBManager(main);
+				return "王家长".equals(history.queryHistoryById("p1", "f1").ToName)
+						&& "王强老师".equals(history.queryHistoryById("p1", "t2").ToName);
+			}
+		});
+
+		ChatDBManager history = new ChatDBManager(main);
+		assertEquals("s1|小明", history.queryHistoryById("p1", "f1").stuId + "|" + history.queryHistoryById("p1", "f1").stuName);
+		assertEquals("|", history.queryHistoryById("p1", "t2").stuId + "|" + history.queryHistoryById("p1", "t2").stuName);
 	}
 
 	@Test
