@@ -13,6 +13,8 @@ import com.easemob.chatuidemo.db.ChatDBManager;
 import com.rallevik.schoolmaster.BackendRule;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobalConstant;
+import com.rallevik.schoolmaster.newbeans.Operator2;
+import com.rallevik.schoolmaster.newbeans.Stus;
 import com.rallevik.schoolmaster.service.OperatorService;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -43,9 +46,13 @@ public class ContactsListActivityTest {
 	public void addressBookOfTheKindergarten() {
 		GlobalConstant.PERSON_ID = "p1";
 		Chats.login("p1");
-		// As the communication tab's "+" menu opens it with the cached address book.
+		open(OperatorService.getOperator("o1", "0", "").getOperatorList());
+	}
+
+	/** As the communication tab's "+" menu opens it with the cached address book. */
+	private void open(ArrayList<Operator2> operators) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsListActivity.class);
-		intent.putExtra("operatorList", OperatorService.getOperator("o1", "0", "").getOperatorList());
+		intent.putExtra("operatorList", operators);
 		intent.putExtra("stype", "communication");
 		intent.putExtra("type", "teacher");
 		contacts = Robolectric.buildActivity(ContactsListActivity.class, intent).setup().get();
@@ -104,5 +111,30 @@ public class ContactsListActivityTest {
 		EMGroup group = EMGroupManager.getInstance().getGroup(chat.getStringExtra("toId"));
 		assertEquals(3, group.getMembers().size());
 		assertTrue(new ChatDBManager(contacts).queryHistoryById("p1", group.getGroupId()).IsGroup);
+	}
+
+	@Test
+	public void aParentPickedFirstAndAContactWithAnEmptyPupilListCreateAGroupNamedForThePupil() throws Exception {
+		ArrayList<Operator2> operators = OperatorService.getOperator("o1", "0", "").getOperatorList();
+		for (Operator2 operator : operators) {
+			if (operator.getStusList() == null) {
+				operator.setStusList(new ArrayList<Stus>());
+			}
+		}
+		open(operators);
+		pick(1);
+		pick(0);
+		contacts.findViewById(R.id.btn_start_to_chat_tip).performClick();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return contacts.isFinishing();
+			}
+		});
+
+		assertEquals("创建群聊成功", ShadowToast.getTextOfLatestToast());
+		EMGroup group = EMGroupManager.getInstance().getGroup(shadowOf(contacts).getNextStartedActivity().getStringExtra("toId"));
+		assertEquals("小明", group.getGroupName());
+		assertEquals(3, group.getMembers().size());
 	}
 }
