@@ -115,6 +115,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aRecreatedMainScreenShowsOneTab() throws Exception {
+		Intent next = LoginActivityTest.logIn(LoginActivityTest.open(null), "13800000001", "123456");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		controller.get().findViewById(R.id.rb_communication_tab).performClick();
+		MainActivity main = controller.recreate().get();
+		assertEquals("园所动态", shown(main));
+		assertEquals(4, ((ViewGroup) main.findViewById(R.id.fl_main_view)).getChildCount());
+	}
+
+	@Test
 	public void secondBackPressExits() throws Exception {
 		MainActivity main = logInAndOpen();
 		ShadowToast.reset();
