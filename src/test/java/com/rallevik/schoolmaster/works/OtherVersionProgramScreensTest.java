@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -76,6 +77,21 @@ public class OtherVersionProgramScreensTest {
 		MyProgramSubmitForCreateActivity confirm = Robolectric.buildActivity(MyProgramSubmitForCreateActivity.class, create)
 				.setup().get();
 		assertEquals("2017年度园务计划|李华", text(confirm, R.id.titleTv) + "|" + text(confirm, R.id.teacherTv));
+	}
+
+	@Test
+	public void thePlanSubmitScreenSubmitsTheLoadedPlan() throws Exception {
+		MyProgramSubmitActivity submit = Robolectric.buildActivity(MyProgramSubmitActivity.class, plan("g1", "1")).setup().get();
+		waitForText(submit, R.id.titleTv, "2016年度园务工作计划");
+		submit.findViewById(R.id.confirmBtn).performClick();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.app.Dialog shown = ShadowDialog.getLatestDialog();
+				return shown != null && shown.isShowing() && shown.findViewById(R.id.tipTextView) != null
+						&& "修改成功！".equals(((TextView) shown.findViewById(R.id.tipTextView)).getText().toString());
+			}
+		});
 	}
 
 	@Test
