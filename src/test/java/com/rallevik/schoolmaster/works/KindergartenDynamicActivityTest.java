@@ -1,6 +1,8 @@
 package com.rallevik.schoolmaster.works;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -56,5 +58,28 @@ public class KindergartenDynamicActivityTest {
 		String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		assertTrue(html, html.contains("<h1>新教学楼落成</h1>") && html.contains("共十二间活动室"));
+	}
+
+	@Test
+	public void aPullDownThatFindsNoNewsEmptiesTheFeed() throws Exception {
+		GlobalConstant.PERSON_ID = "p1";
+		KindergartenDynamicActivity feed = Robolectric.buildActivity(KindergartenDynamicActivity.class).setup().get();
+		final PullToRefreshListView pull = (PullToRefreshListView) feed.findViewById(R.id.pull_lv);
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles(pull.getRefreshableView()).size() == 2;
+			}
+		});
+		backend.server.store.table("Notice").clear();
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles(pull.getRefreshableView()).isEmpty();
+			}
+		});
 	}
 }
