@@ -24,7 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.BackendServer;
+import backend.Reply;
+import backend.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -122,6 +129,41 @@ public class TeachingProgramActivityTest {
 				R.id.tv_plan_title, R.id.tv_plan_time));
 		ListView goals = (ListView) detail.findViewById(R.id.lv_plan_goal);
 		assertEquals("目标1: 邀请家长参观半日活动|", texts(goals.getAdapter().getView(0, null, goals), R.id.tv_plan_item_goal));
+	}
+
+	@Test
+	public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+		openHub();
+		final List<String> pages = new CopyOnWriteArrayList<String>();
+		backend.server.on("KJ07001", new BackendServer.Handler() {
+			@Override
+			public void handle(Request request, Reply reply) throws BackendServer.Failure {
+				pages.add(request.get("CurrentPage"));
+				if (pages.size() == 1) {
+					throw new BackendServer.Failure("网络繁忙");
+				}
+				reply.open("ProgramList").close("ProgramList");
+			}
+		});
+		pullUp(hub.myFragment, pages, 1);
+		pullUp(hub.myFragment, pages, 2);
+		assertEquals(Arrays.asList("2", "2"), pages);
+	}
+
+	/** Scrolls the tab's list to its end, pulls up and waits until that many pages were asked for and answered. */
+	private static void pullUp(NetWorkFragment fragment, final List<String> pages, final int asked) throws Exception {
+		final PullToRefreshListView pull = (PullToRefreshListView) fragment.getView().findViewById(R.id.pull_lv);
+		pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pages.size() == asked && !pull.isRefreshing();
+			}
+		});
 	}
 
 	@Test
