@@ -3,6 +3,8 @@ package com.rallevik.schoolmaster.works;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -13,6 +15,9 @@ import com.rallevik.schoolmaster.fragment.NoticeFragment;
 import com.rallevik.schoolmaster.BackendRule;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobalConstant;
+import com.rallevik.schoolmaster.base.GlobleApplication;
+import com.rallevik.schoolmaster.newbeans.ClassInfo;
+import com.rallevik.schoolmaster.newbeans.Person;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,14 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.rallevik.schoolmaster.works.NoticeScreens.text;
 import static com.rallevik.schoolmaster.works.NoticeScreens.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Screens of another version open with the extras their callers send. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +107,60 @@ public class OtherVersionNoticeScreensTest {
 				return classes.getAdapter() != null && classes.getAdapter().getCount() == 3;
 			}
 		});
+	}
+
+	@Test
+	public void theOldEditorKeepsTheClassTabsClassesAfterTheOtherTabChoosesItsTarget() throws Exception {
+		Person principal = new Person();
+		principal.setOrgId("o1");
+		principal.setStype("1");
+		GlobleApplication.getInstance().person = principal;
+		NoticePublishActivity editor = Robolectric.buildActivity(NoticePublishActivity.class).setup().get();
+		((EditText) editor.findViewById(R.id.titleEt)).setText("六一活动安排");
+		((EditText) editor.findViewById(R.id.contentEt)).setText("六月一日上午在操场举行游园活动。");
+		String chosen = chooseTarget(editor, true);
+		editor.onTab("B");
+		chooseTarget(editor, false);
+		editor.onTab("A");
+		editor.findViewById(R.id.publishBtn).performClick();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View tip = ShadowDialog.getLatestDialog() == null ? null
+						: ShadowDialog.getLatestDialog().findViewById(R.id.tipTextView);
+				return ShadowToast.getTextOfLatestToast() != null || tip != null && "发布成功！".equals(text(tip, R.id.tipTextView));
+			}
+		});
+		assertNull(ShadowToast.getTextOfLatestToast());
+		String id = backend.server.store.where("Notice", "Title", "六一活动安排").get(0).get("Id");
+		ArrayList<String> classes = new ArrayList<String>();
+		for (Map<String, String> recipient : backend.server.store.where("NoticeClass", "NoticeId", id)) {
+			classes.add(recipient.get("ClassId"));
+		}
+		assertEquals(Arrays.asList(chosen), classes);
+	}
+
+	/** Opens the editor's target chooser, ticks its first class if asked, confirms and hands the choice back; the class's id. */
+	private static String chooseTarget(NoticePublishActivity editor, boolean firstClass) throws Exception {
+		editor.findViewById(R.id.addtargetBtn).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(editor).getNextStartedActivityForResult();
+		final ChoosePublishTargetActivity chooser = Robolectric.buildActivity(ChoosePublishTargetActivity.class, choose.intent)
+				.setup().get();
+		final GridView classes = (GridView) chooser.findViewById(R.id.gv_classes);
+		String id = null;
+		if (firstClass) {
+			BackendRule.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return classes.getAdapter() != null && classes.getAdapter().getCount() == 3;
+				}
+			});
+			classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+			id = ((ClassInfo) classes.getAdapter().getItem(0)).getClassId();
+		}
+		chooser.findViewById(R.id.right_layout).performClick();
+		shadowOf(editor).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		return id;
 	}
 
 	@Test
