@@ -171,4 +171,33 @@ public class PersonalInfoActivityTest {
 		assertFalse(sex.isFinishing());
 		assertEquals("", new PersonInfoCache(sex).Sex);
 	}
+
+	@Test
+	public void nameRefusedOnceIsSavedWhenConfirmedAgainUnchanged() throws Exception {
+		GlobalConstant.PERSON_ID = "nobody";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeNameActivity.class).putExtra("name", "李华");
+		final ChangeNameActivity name = Robolectric.buildActivity(ChangeNameActivity.class, intent).setup().get();
+		((EditText) name.findViewById(R.id.et_change_name)).setText("李校长");
+		name.findViewById(R.id.right_layout).performClick();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		GlobalConstant.PERSON_ID = "p1";
+		name.findViewById(R.id.right_layout).performClick();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return name.isFinishing();
+			}
+		});
+		settle();
+
+		assertEquals("修改姓名成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("李校长", storedPrincipal().get("Name"));
+		assertEquals("李校长", new PersonInfoCache(name).Name);
+	}
 }
