@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +127,18 @@ public class PictureSelectActivityTest {
 		Intent big = shadowOf(chat).getNextStartedActivity();
 		ShowBigImage viewer = Robolectric.buildActivity(ShowBigImage.class, big).setup().get();
 		assertEquals("1/1", ((TextView) viewer.findViewById(R.id.show_picture_txtview)).getText().toString());
+	}
+
+	@Test
+	public void withoutExternalStoragePreviewAndSendAskForAPhoto() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		PictureSelectActivity select = Robolectric.setupActivity(PictureSelectActivity.class);
+		select.findViewById(R.id.id_choose_dir).performClick();
+		select.findViewById(R.id.send).performClick();
+
+		assertEquals("您还没选择照片", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertNull(shadowOf(select).getNextStartedActivity());
+		assertFalse(select.isFinishing());
 	}
 }
