@@ -1,6 +1,10 @@
 package com.rallevik.schoolmaster.commun;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -13,13 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceManagerActivityTest {
@@ -66,5 +76,41 @@ public class AttendanceManagerActivityTest {
 			assertEquals(marks[i][0], time.getText().toString());
 			assertEquals(marks[i][1], state.getText().toString());
 		}
+	}
+
+	private int repliesShown(ExpandableListView list) {
+		ExpandableListAdapter days = list.getExpandableListAdapter();
+		return ShadowToast.shownToastCount() + (days == null ? 0 : days.getGroupCount());
+	}
+
+	@Test
+	public void pullingUpPastJanuaryLoadsDecemberOfTheYearBefore() throws Exception {
+		LocalDate today = LocalDate.now();
+		LocalDate december = LocalDate.of(today.getYear() - 1, 12, 15);
+		AttendanceMarks.store(backend.server,
+				new String[] { "s1", String.valueOf(ChronoUnit.DAYS.between(december, today)), "08:00", "1" });
+		Intent intent = new Intent().putExtra("orgId", "o1").putExtra("studentId", "s1").putExtra("classId", "c1");
+		activity = Robolectric.buildActivity(AttendanceManagerActivity.class, intent).setup().get();
+		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandlist);
+		View pull = activity.findViewById(R.id.refresh_view);
+		for (int pulls = 0; pulls <= today.getMonthValue(); pulls++) {
+			if (pulls > 0) {
+				long now = SystemClock.uptimeMillis();
+				pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
+				pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			}
+			final int replies = pulls + 1;
+			BackendRule.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return repliesShown(list) == replies;
+				}
+			});
+		}
+
+		assertNotNull("no day shown", list.getExpandableListAdapter());
+		TextView day = (TextView) list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		assertEquals(december.toString(), day.getText().toString());
 	}
 }
