@@ -202,4 +202,14 @@ public class CameraManageFragmentTest {
 		});
 		assertNull(backend.server.store.find("Area", "AreaId", area.get("AreaId")));
 	}
+
+	@Test
+	public void aCustomAreasHeaderReusedForAFixedAreaOffersNoMenu() {
+		View header = areas.getExpandableListAdapter().getGroupView(2, false, null, areas);
+		header = areas.getExpandableListAdapter().getGroupView(0, false, header, areas);
+		assertEquals("大门口", Screens.text(header, R.id.tv_group_area));
+
+		header.findViewById(R.id.tv_group_area).performLongClick();
+		assertNull("rename/delete menu opened", ReflectionHelpers.getField(manage, "popupWindow"));
+	}
 }
