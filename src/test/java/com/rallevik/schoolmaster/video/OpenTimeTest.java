@@ -40,6 +40,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
+import backend.Reply;
+import backend.Request;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -170,6 +174,31 @@ public class OpenTimeTest {
 		});
 		assertEquals("大门口开|操场开|科学探索室关|图书角开|", switches(control));
 		assertEquals("0", backend.server.store.find("Area", "AreaId", "a3").get("OnOff"));
+	}
+
+	@Test
+	public void aRefusedSwitchShowsTheErrorAndReloadsTheRows() throws Exception {
+		final VideoOpenTimeControlActivity control = control();
+		backend.server.on("ZB00004", new BackendServer.Handler() {
+			@Override
+			public void handle(Request request, Reply reply) throws BackendServer.Failure {
+				throw new BackendServer.Failure("设置失败");
+			}
+		});
+		Screens.row(rows(control), 2).findViewById(R.id.sb_open_control).performClick();
+		assertEquals("大门口开|操场开|科学探索室开|图书角开|", switches(control));
+		Screens.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "设置失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		Screens.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "大门口开|操场开|科学探索室关|图书角开|".equals(switches(control));
+			}
+		});
 	}
 
 	@Test
