@@ -167,6 +167,29 @@ public class MyProgramCreateActivityTest {
 	}
 
 	@Test
+	public void publishingAPictureWithoutAnUploadTokenTakesTheProgressAway() throws Exception {
+		MyProgramCreateActivity create = open(new Intent());
+		type(create, R.id.titleEt, "2017年度园务计划");
+		type(create, R.id.targetEt1, "建设书香校园");
+		pick(create, R.id.oneBtn, "class.png");
+		Field token = MyProgramCreateActivity.class.getDeclaredField("token");
+		token.setAccessible(true);
+		token.set(create, null);
+
+		create.findViewById(R.id.right_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("正在上传文件...", ((TextView) progress.findViewById(R.id.loading_text)).getText().toString());
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
+		assertTrue(!create.isFinishing());
+	}
+
+	@Test
 	public void switchingTabsSavesTheMonthPlanAsAMonthPlan() throws Exception {
 		// The device's zone is behind GMT+8: there it is 23:30 of the day before GMT+8's.
 		Calendar gmt8 = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
