@@ -24,6 +24,7 @@ import com.easemob.chatuidemo.utils.EaseCommonUtils;
 import com.rallevik.schoolmaster.LoginActivity;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.commun.ChitChatActivity;
+import com.rallevik.schoolmaster.fragment.CommunicationFragment;
 import com.rallevik.schoolmaster.utils.StringUtils;
 import com.rallevik.schoolmaster.works.NoticeMainActivity;
 
@@ -108,7 +109,8 @@ public class DemoHXSDKHelper1 extends HXSDKHelper {
 						String belongTypeStr = "\"BelongType\":\"";
 						int belongTypeIndexStart = curMsg.indexOf(belongTypeStr);
 						int belongTypeIndexEnd = curMsg.indexOf("\",\"PersonId\":\"");
-						String belongTypeString = curMsg.substring(belongTypeIndexStart+belongTypeStr.length(), belongTypeIndexEnd);
+						String belongTypeString = (belongTypeIndexStart >= 0 && belongTypeIndexEnd >= belongTypeIndexStart + belongTypeStr.length())
+								? curMsg.substring(belongTypeIndexStart+belongTypeStr.length(), belongTypeIndexEnd) : "";
 						if(belongTypeString.equalsIgnoreCase("4")){
 							curMsg = "园长发布了大事记";
 						} else {
@@ -155,7 +157,7 @@ public class DemoHXSDKHelper1 extends HXSDKHelper {
 					
 						// Tells the history list to reload. This is sent only when personId is
 						// known.
-						Intent intent = new Intent("com.rallevik.schoolmaster.chat.action.refreshhistorylist");
+						Intent intent = new Intent(CommunicationFragment.RefreshHistoryListReceiver.UPDATE_REFRESH_HISTORY_LIST_ACTION);
 						intent.putExtra("isRefresh", true);
 						context.sendBroadcast(intent);
 					}
@@ -192,7 +194,8 @@ public class DemoHXSDKHelper1 extends HXSDKHelper {
 					String belongTypeStr = "\"BelongType\":\"";
 					int belongTypeIndexStart = latestText.indexOf(belongTypeStr);
 					int belongTypeIndexEnd = latestText.indexOf("\",\"PersonId\":\"");
-					String belongTypeString = latestText.substring(belongTypeIndexStart+belongTypeStr.length(), belongTypeIndexEnd);
+					String belongTypeString = (belongTypeIndexStart >= 0 && belongTypeIndexEnd >= belongTypeIndexStart + belongTypeStr.length())
+							? latestText.substring(belongTypeIndexStart+belongTypeStr.length(), belongTypeIndexEnd) : "";
 
 					if(belongTypeString.equalsIgnoreCase("4")){
 						latestText = "园长发布了大事记";
@@ -406,7 +409,9 @@ public class DemoHXSDKHelper1 extends HXSDKHelper {
 
 			@Override
 			public void onError(int code, String message) {
-
+				if (callback != null) {
+					callback.onError(code, message);
+				}
 			}
 
 			@Override

@@ -289,12 +289,12 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
         adapter = new SortAdapter(this, SourceDateList, new ContactCallBack() {
             @Override
             public void getContact(ContactsSortModel contact, boolean isAdd) {
-                // Removal matches by display name and drops only the first match. Adding does not
+                // Removal matches by operator id and drops only the first match. Adding does not
                 // check for duplicates.
                 if (!isAdd) {
                     for (int i = 0; i < selectedList.size(); i++) {
                         ContactsSortModel contactBean = selectedList.get(i);
-                        if (contact.getName().equals(contactBean.getName())) {
+                        if (contact.getOperator().getId().equals(contactBean.getOperator().getId())) {
                             selectedList.remove(i);
                             break;
                         }
@@ -512,7 +512,7 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
                                         	// each later row contributes its first student's name;
                                         	// otherwise each row contributes its operator name.
                                         	if(selectedList.get(0).getOperator().getStusList()!=null&&selectedList.get(0).getOperator().getStusList().size()!=0){
-	                                        	if( selectedList.get(i).getOperator().getStusList()!=null&& selectedList.get(i).getOperator().getStusList().get(0)!=null){
+	                                        	if( selectedList.get(i).getOperator().getStusList()!=null&& selectedList.get(i).getOperator().getStusList().size()!=0&& selectedList.get(i).getOperator().getStusList().get(0)!=null){
 	                                        		createUserid.append(selectedList.get(i).getOperator().getStusList().get(0).getStuName() + ",");
 	                                        	}
                                         	}else{

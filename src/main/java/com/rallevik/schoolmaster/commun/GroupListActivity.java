@@ -128,9 +128,9 @@ public class GroupListActivity extends BaseActivity implements OnClickListener,
 				}else{ // 删除	
 					for (int i = 0; i < listMember.size(); i++) {
 						GroupMember contactBean = listMember.get(i);
-						// A deselected member is matched by name, not person id. Only the first
-						// entry with that name is removed.
-						if(member.getName().equals(contactBean.getName())){
+						// A deselected member is matched by person id. Only the first
+						// entry with that id is removed.
+						if(member.getPersonId().equals(contactBean.getPersonId())){
 							listMember.remove(i);
 							break;
 						}
@@ -192,7 +192,7 @@ public class GroupListActivity extends BaseActivity implements OnClickListener,
 				// Puts the last selected face at the right edge, assuming each face is 64dp wide.
 				// With 10 faces at density 2 (128px each) and a 720px-wide list: 1280 - 720 =
 				// 560px. The value is negative while the faces still fit.
-				int scrollLength = (int) (position * ScreenUtil.dip2px(GroupListActivity.this, 64.0f) - width);
+				int scrollLength = position * ScreenUtil.dip2px(GroupListActivity.this, 64.0f) - width;
 				horizontalListView.scrollTo(scrollLength);
 			}
 		}, 20);

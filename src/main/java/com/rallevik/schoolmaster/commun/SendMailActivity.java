@@ -17,7 +17,6 @@ import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.base.GlobleApplication;
 import com.rallevik.schoolmaster.bean.LoginResponse;
 import com.rallevik.schoolmaster.bean.SendMailboxResponse;
-import com.rallevik.schoolmaster.bean.Student;
 import com.rallevik.schoolmaster.service.SendMailboxService;
 
 /**
@@ -71,17 +70,17 @@ public class SendMailActivity extends Activity {
 						if (loginResponse != null
 								&& loginResponse.getStudentList() != null
 								&& loginResponse.getStudentList().size() > 0) {
-							orgId = ((Student) loginResponse.getStudentList().get(0))
+							orgId = loginResponse.getStudentList().get(0)
 									.getOrgId();
-							StuPersonId = ((Student) loginResponse.getStudentList().get(0))
+							StuPersonId = loginResponse.getStudentList().get(0)
 									.getStuPersonId();
-							PersonId = ((Student) loginResponse.getStudentList().get(0))
+							PersonId = loginResponse.getStudentList().get(0)
 									.getStuPersonId();
 						}
 
 				sendMailboxResponse = new SendMailboxResponse();
 
-				new Thread() {
+				Thread sender = new Thread() {
 					public void run() {
 
 						sendMailboxResponse = SendMailboxService.getPersonInfo(
@@ -93,14 +92,14 @@ public class SendMailActivity extends Activity {
 						handler.sendMessage(msg);
 					}
 
-				}.start();
+				};
 				handler = new Handler() {
 					public void handleMessage(Message msg) {
 						sendMailboxResponse = (SendMailboxResponse) msg.obj;
 						// Runs on the main thread. Only the exact reply "返回成功" counts as success.
 						// Both fields are cleared only then, so a failed send keeps the text for
 						// another try.
-						if (sendMailboxResponse.getRspInfo().equals("返回成功")) {
+						if ("返回成功".equals(sendMailboxResponse.getRspInfo())) {
 							Toast.makeText(SendMailActivity.this, "发送成功！",
 									Toast.LENGTH_SHORT).show();
 							mailcontent.setText("");
@@ -111,6 +110,7 @@ public class SendMailActivity extends Activity {
 						}
 					}
 				};
+				sender.start();
 			}
 		}
 	};

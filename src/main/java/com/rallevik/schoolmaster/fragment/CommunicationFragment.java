@@ -56,6 +56,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rallevik.schoolmaster.LoginActivity;
+import com.rallevik.schoolmaster.MainActivity;
 import com.rallevik.schoolmaster.R;
 import com.rallevik.schoolmaster.adapter.CommunicationAdapter;
 import com.rallevik.schoolmaster.base.GlobalConstant;
@@ -257,7 +258,6 @@ public class CommunicationFragment extends NetWorkFragment {
 				personId = GlobalConstant.PERSON_ID;
 			}
 
-			saveGroupListToHis();
 			// notification instance
 			notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -270,6 +270,7 @@ public class CommunicationFragment extends NetWorkFragment {
 				Log.e("LoginActivity",
 						getResources().getString(R.string.login_failure_failed));
 			}
+			saveGroupListToHis();
 
 			// This is called only after the groups and conversations have been loaded from the
 			// local DB.
@@ -601,7 +602,7 @@ public class CommunicationFragment extends NetWorkFragment {
 							operator.setPhone(item.getPhone());
 							operator.setTel(item.getTel());
 							operator.setStype(item.getStype());
-							if (item.getStusList() != null) {
+							if (item.getStusList() != null && !item.getStusList().isEmpty()) {
 								// Only the first student is copied into the flat record.
 								Stus stus = item.getStusList().get(0);
 								operator.setStuId(stus.getStuId());
@@ -687,7 +688,12 @@ public class CommunicationFragment extends NetWorkFragment {
 	private void notifyNewIviteMessage(InviteMessage msg) {
 		saveInviteMsg(msg);
 		EMNotifier.getInstance(mContext).notifyOnNewMsg();
-		updateHistory(true);
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				updateHistory(true);
+			}
+		});
 	}
 
 	/**
@@ -727,7 +733,12 @@ public class CommunicationFragment extends NetWorkFragment {
 			}
 			localUsers.putAll(toAddUsers);
 			// 刷新ui
-			updateHistory(true);
+			mContext.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					updateHistory(true);
+				}
+			});
 
 		}
 
@@ -942,7 +953,7 @@ public class CommunicationFragment extends NetWorkFragment {
 	}
 
 	// 定时检查群信息，本地没有或不一致时从服务器获取
-	private Runnable updateUserInfoTask1 = new Runnable() {
+	private Runnable checkGroupInfoTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -972,8 +983,8 @@ public class CommunicationFragment extends NetWorkFragment {
 	 */
 	private class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		/**
-		 * These are fields, so if reading the attributes throws, the student id and name of the
-		 * previous message stay in place.
+		 * These are fields, reset to empty for each message, so a message without the attributes
+		 * keeps them empty.
 		 */
 		private String stuid = "";
 		private String stuName = "";
@@ -986,6 +997,8 @@ public class CommunicationFragment extends NetWorkFragment {
 			String msgId = intent.getStringExtra("msgid");
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
 			if (message != null) {
+				stuid = "";
+				stuName = "";
 				try {
 					stuid = message.getStringAttribute("stuId");
 					stuName = message.getStringAttribute("stuName");
@@ -1251,7 +1264,7 @@ public class CommunicationFragment extends NetWorkFragment {
 		}
 		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		// This stops the 10 s group polling chain.
-		handler.removeCallbacks(updateUserInfoTask1);
+		handler.removeCallbacks(checkGroupInfoTask);
 	}
 
 	/**
@@ -1315,8 +1328,8 @@ public class CommunicationFragment extends NetWorkFragment {
 				resetConversationForUnreadCountAndContent(); // 刷新聊天数据
 				// The callback is removed before being posted again so only one polling chain
 				// runs, whatever the number of refreshes.
-				handler.removeCallbacks(updateUserInfoTask1);
-				handler.postDelayed(updateUserInfoTask1, 300);
+				handler.removeCallbacks(checkGroupInfoTask);
+				handler.postDelayed(checkGroupInfoTask, 300);
 			}
 		}
 	}
@@ -1340,7 +1353,7 @@ public class CommunicationFragment extends NetWorkFragment {
 				}
 				if (noread > 0) {
 					Intent broadcastIntent =  new Intent();
-					broadcastIntent.setAction("com.rallevik.schoolmaster.chat.action.im.state");
+					broadcastIntent.setAction(MainActivity.UpdateIMStateReceiver.UPDATE_IM_STATE_ACTION);
 					broadcastIntent.putExtra("communication_red_point_isShow", true);
 					mContext.sendBroadcast(broadcastIntent);
 					break;
@@ -1348,7 +1361,7 @@ public class CommunicationFragment extends NetWorkFragment {
 			}
 			if (noread <= 0) {
 				Intent broadcastIntent =  new Intent();
-				broadcastIntent.setAction("com.rallevik.schoolmaster.chat.action.im.state");
+				broadcastIntent.setAction(MainActivity.UpdateIMStateReceiver.UPDATE_IM_STATE_ACTION);
 				broadcastIntent.putExtra("communication_red_point_isShow", false);
 				mContext.sendBroadcast(broadcastIntent);
 			}
@@ -1467,10 +1480,14 @@ public class CommunicationFragment extends NetWorkFragment {
 			// The value is cut out between the BelongType key and the PersonId key that follows
 			// it, and 14 is the length of "BelongType":" including both quotes. For example, in
 			// {"BelongType":"4","PersonId":"x"} the start index is 1, so the value begins at 15,
-			// and the end index is 16, which gives "4". Both keys must be present, in that order.
+			// and the end index is 16, which gives "4". Without both keys in that order, the value
+			// is empty.
 			int belongTypeIndexStart = ticker.indexOf("\"BelongType\":\"");
 			int belongTypeIndexEnd = ticker.indexOf("\",\"PersonId\":\"");
-			String belongType = ticker.substring(belongTypeIndexStart + 14, belongTypeIndexEnd);
+			String belongType = "";
+			if (belongTypeIndexStart >= 0 && belongTypeIndexEnd >= belongTypeIndexStart + 14) {
+				belongType = ticker.substring(belongTypeIndexStart + 14, belongTypeIndexEnd);
+			}
 			if (belongType.equalsIgnoreCase("4")) {
 				builder.setTicker("园长发布了大事记");
 				builder.setContentText("园长发布了大事记");

@@ -64,8 +64,8 @@ public class TeacherProgramFragment extends NetWorkFragment{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is raised before the request and is not lowered on failure or an
-                // empty reply, so the next pull-up asks for the page after it.
+                // The page number is raised before the request and lowered again on failure; after
+                // an empty reply the next pull-up asks for the page after it.
                 loadByPage(++page);
             }
         });
@@ -118,11 +118,13 @@ public class TeacherProgramFragment extends NetWorkFragment{
                 TeacherProgramResponse response=(TeacherProgramResponse)result;
                 if(response!=null&&programList!=null){
                     if(response.getProgramList()!=null&&!response.getProgramList().isEmpty()){
-                        // A null or empty page keeps the previous list; the "no more data" toast
-                        // appears only from page 2 on.
+                        // A null or empty later page keeps the previous list and shows the "no more
+                        // data" toast; an empty page 1 empties it, so the empty text shows.
                         programList=response.getProgramList();
                     }else if(page>=2){
                         showToast("没有更多数据了");
+                    }else{
+                        programList=new ArrayList<>();
                     }
                     if(!programList.isEmpty()){
                         pull_tv.setVisibility(View.GONE);
@@ -132,7 +134,7 @@ public class TeacherProgramFragment extends NetWorkFragment{
                         if(adapter==null){
                             adapter=new TeacherProgramAdapter(mContext,programList);
                             pull_lv.setAdapter(adapter);
-                        }else{
+                        }else if(response.getProgramList()!=null&&!response.getProgramList().isEmpty()){
                             if(page==1){
                                 adapter.bindData(response.getProgramList(),false);
                             }else{
@@ -157,6 +159,9 @@ public class TeacherProgramFragment extends NetWorkFragment{
         switch (where) {
             case REQUEST_TEACHER_PROGRAM://教师被考查的方案
                 pull_lv.onRefreshComplete();
+                if(page>1){
+                    page--;
+                }
                 showToast(errMsg);
                 break;
             default:

@@ -97,7 +97,7 @@ public class ParkDynamicEntrance extends NetWorkActivity implements
 			if (person.getOrgId() != null) {
 				String orgId = person.getOrgId(); // 机构id
 				// 圆环中的出勤比率和请假
-				getPiete(orgId);
+				getAttendance(orgId);
 				// 老师活跃度日期及数字
 				getTeacherActivityDate(orgId);
 			}
@@ -171,10 +171,11 @@ public class ParkDynamicEntrance extends NetWorkActivity implements
 				String attendanceRate = parkDynamicBean.getAttendanceRate();
 				if (!TextUtils.isEmpty(attendanceRate)) {
 					// Only the whole part before the first "." becomes ring progress, e.g. "87.50"
-					// gives 87. The rate must contain a "." for this to parse.
+					// gives 87. A rate without a "." is parsed whole.
+					int dot = attendanceRate.indexOf(".");
 					mRoundProgressBar.setProgress(Integer
-							.parseInt(attendanceRate.substring(0,
-									attendanceRate.indexOf("."))));
+							.parseInt(dot < 0 ? attendanceRate
+									: attendanceRate.substring(0, dot)));
 				}
 				
 				all_num.setText(parkDynamicBean.getTotal()); // 所有人
@@ -316,7 +317,7 @@ public class ParkDynamicEntrance extends NetWorkActivity implements
 	/**
 	 * 饼图数据获取
 	 */
-	private void getPiete(String orgId) {
+	private void getAttendance(String orgId) {
 		sendConnection("KJ11006", new String[] { "OrgId" },
 				new String[] { orgId }, CHU_QING_REQUEST, true,
 				ParkDynamicResponse.class);
@@ -343,7 +344,7 @@ public class ParkDynamicEntrance extends NetWorkActivity implements
 							if (person.getOrgId() != null) {
 								String orgId = person.getOrgId(); // 机构id
 								// 圆环中的出勤比率和请假
-								getPiete(orgId);
+								getAttendance(orgId);
 								// 老师活跃度日期及数字
 								getTeacherActivityDate(orgId);
 							}

@@ -38,8 +38,10 @@ import com.rallevik.schoolmaster.utils.Object2Xml;
 			Log.i("xmlmsg", xmlmsg);
 			String response = CallPostService.callService(xmlmsg);
 			// Parsed with getObjects, while replyMailbox parses the same response class with
-			// getObject. There is no empty-reply check, so the instance above is always replaced.
-			sendMailboxResponse = (SendMailboxResponse) Object2Xml.getObjects(response, SendMailboxResponse.class);
+			// getObject. Without a reply the instance above is returned.
+			if (response != null && !response.equals("")) {
+				sendMailboxResponse = (SendMailboxResponse) Object2Xml.getObjects(response, SendMailboxResponse.class);
+			}
 			return sendMailboxResponse; 
 		}
 		/**
@@ -58,7 +60,7 @@ import com.rallevik.schoolmaster.utils.Object2Xml;
 			String response = CallPostService.callService(xmlmsg);
 			// Mail elements are paired with Mail.class; the reply is logged only after parsing.
 			CDresponse = (CDResponse) Object2Xml.getObject(response,CDResponse.class,"Mail",Mail.class);
-			Log.i("xmlmsg", response);
+			Log.i("xmlmsg", String.valueOf(response));
 			return CDresponse;
 		}
 		/**
@@ -76,7 +78,7 @@ import com.rallevik.schoolmaster.utils.Object2Xml;
 					+ "</Request>]]></SvcContent></Root>";
 			Log.i("xmlmsg", xmlmsg);
 			String response = CallPostService.callService(xmlmsg);
-			Log.i("xmlmsg", response);
+			Log.i("xmlmsg", String.valueOf(response));
 			replyMailBox=(SendMailboxResponse) Object2Xml.getObject(response,SendMailboxResponse.class);
 			return replyMailBox;
 			

@@ -487,8 +487,7 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 	public String updateUserAvatar(File file){
 		System.out.println("token:" + token);
 		// Uploading needs the token stored by the REQUEST_GET_TOKEN response. Without one, this
-		// returns without uploading and sends no handler message, so the upload chain does not
-		// advance.
+		// returns without uploading and sends the failure message, so the upload chain stops.
 		if (token != null && !token.equals("")) {
 			try {
 			
@@ -537,6 +536,9 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			handler.sendEmptyMessage(2);
+			isSwitch = false;
 		}
    
     
@@ -676,13 +678,13 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.progressdialog_no_deal, null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView resultIcon = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
 		tipTextView.setText(msg);// 设置加载信息
 		if (ok) {
-			spaceshipImage.setImageResource(R.drawable.ok_icon);
+			resultIcon.setImageResource(R.drawable.ok_icon);
 		}else {
-			spaceshipImage.setImageResource(R.drawable.no_ok_icon);
+			resultIcon.setImageResource(R.drawable.no_ok_icon);
 		}
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog1);// 创建自定义样式dialog
 		// The result dialog can be dismissed with the back key and is sized 280×200 dp.
@@ -928,9 +930,13 @@ public class MyProgramCreateActivity extends NetWorkActivity implements RadioGro
 		// returns no cursor, the URI's own path is treated as a file path. The literal text "null"
 		// is treated like a missing path.
 		if (cursor != null) { 
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex("_data");
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = null;
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex("_data");
+				if (columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			}
 			cursor.close();
 			if (picturePath!=null&&!picturePath.equals("null")) {
 				setBtnViewByPos(currentPos,picturePath);				

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -505,8 +506,8 @@ public class NoticeEditActivity extends NetWorkActivity implements View.OnClickL
 		String scaledImagePath = ImageUtil.getScaledImage(mContext, localBitmapUri);
 		UploadManager uploadManager = new UploadManager(GlobalConstant.uploadConfig());
 		String formateDate = DateFormateUtil.dateFormatCurrentTime("yyyyMMddHHmmss");
-		// The key is built from the current time to the second, plus ".jpg".
-		String key = String.valueOf(formateDate) + ".jpg";
+		// The key is built from the current time to the second, a random unique part, plus ".jpg".
+		String key = String.valueOf(formateDate) + "_" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
 		// The callback stores the remote URL in fileUrlMap under the cell index, which is what
 		// gets submitted. The grid list gets the local file URI instead, for preview.
 		uploadManager.put(new File(scaledImagePath), key, token, new UpCompletionHandler() {
@@ -668,13 +669,13 @@ public class NoticeEditActivity extends NetWorkActivity implements View.OnClickL
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.progressdialog_no_deal, null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView resultIcon = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
 		tipTextView.setText(msg);
 		if (isSuccess) {
-			spaceshipImage.setImageResource(R.drawable.ok_icon);
+			resultIcon.setImageResource(R.drawable.ok_icon);
 		} else {
-			spaceshipImage.setImageResource(R.drawable.no_ok_icon);
+			resultIcon.setImageResource(R.drawable.no_ok_icon);
 		}
 
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog1);// 创建自定义样式的dialog

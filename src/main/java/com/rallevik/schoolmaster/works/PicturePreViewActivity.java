@@ -86,7 +86,8 @@ public class PicturePreViewActivity extends NetWorkActivity implements View.OnCl
 					imageUrllist.add(pictureInfos.get(i).getUrl());
 
 			}
-			photoUrl = imageUrllist.get(pointnumber);
+			if (noticeImageUrllist == null || noticeImageUrllist.size() == 0)
+				photoUrl = imageUrllist.get(pointnumber);
 		}
 		if (noticeImageUrllist != null && noticeImageUrllist.size() > 0)
 
@@ -170,7 +171,7 @@ public class PicturePreViewActivity extends NetWorkActivity implements View.OnCl
 
 		@Override
 		public boolean isViewFromObject(View view, Object obj) {
-			return view == ((View) obj);
+			return view == obj;
 		}
 
 		@Override
@@ -204,7 +205,7 @@ public class PicturePreViewActivity extends NetWorkActivity implements View.OnCl
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 

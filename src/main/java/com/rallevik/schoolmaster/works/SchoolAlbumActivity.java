@@ -119,8 +119,11 @@ public class SchoolAlbumActivity extends NetWorkActivity {
 							adapter.bindData(albumResponse.getAlbumInfoList(), true);
 						}
 					}
+				} else if (page > 1) {
+					// An empty later page keeps the albums already shown and steps page back.
+					page--;
 				} else {
-					// An empty reply hides the grid and shows the no-data text instead.
+					// An empty first page hides the grid and shows the no-data text instead.
 					tv_no_data.setVisibility(View.VISIBLE);
 					mPullRefreshGridView.setVisibility(View.GONE);
 				}
@@ -141,6 +144,9 @@ public class SchoolAlbumActivity extends NetWorkActivity {
 		case REQUEST_SCHOOL_ALBUM:
 			// The refresh indicator is ended on failure too; otherwise it keeps spinning.
 			mPullRefreshGridView.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 			showToast(errMsg);
 			break;
 		default:

@@ -141,7 +141,7 @@ public class SchoolAlbumListActivity extends NetWorkActivity {
 							adapter.bindData(albumListResponse.getPictureInfoList(), true);
 						}
 					}
-				} else {
+				} else if (newPictureInfoList.isEmpty()) {
 					tv_no_data.setVisibility(View.VISIBLE);
 					mPullRefreshGridView.setVisibility(View.GONE);
 				}
@@ -163,6 +163,9 @@ public class SchoolAlbumListActivity extends NetWorkActivity {
 		mPullRefreshGridView.onRefreshComplete();
 		switch (where) {
 		case REQUEST_SCHOOL_ALBUM_LIST:
+			if (page > 1) {
+				page--;
+			}
 			showToast(errMsg);
 			break;
 		default:
