@@ -27,8 +27,8 @@ public class ChangePsdService {
 				"<SessionId></SessionId>" +
 				"<SvcContent><![CDATA[<Request>" +
 				"<PersonId>"+persionid+"</PersonId>" +
-				"<NewPasssWord>"+escapeXml(newPsd)+"</NewPasssWord>" +
-				"<OldPasssWord>"+escapeXml(oldpsd)+"</OldPasssWord>" +
+				"<NewPasssWord>"+CallPostService.escapeXml(newPsd)+"</NewPasssWord>" +
+				"<OldPasssWord>"+CallPostService.escapeXml(oldpsd)+"</OldPasssWord>" +
 				"</Request> "
 				+ " ]]></SvcContent>" + "</Root>";
 		
@@ -42,14 +42,6 @@ public class ChangePsdService {
 		return psdChangeBean;
 		
 		
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 }

@@ -29,7 +29,7 @@ public class MyProgramEditService {
 	public static DeleteProgramResponse getEdit(String PersonId,String ProgramId,String Title,List<String> ContentList,List<Attach> AttachList) {
 		DeleteProgramResponse deleteProgramResponse = new DeleteProgramResponse();
 		// 拼请求的xml
-		String xmlmsg = "<Root><BizCode>KJ07005</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>"+ CommonUtils.getVersionName(GlobleApplication.getInstance())+"</ClientOS><ClientIP>10.38.1.110</ClientIP><Award></Award><SessionId></SessionId><SvcContent><![CDATA[<Request><PersonId>"+PersonId+"</PersonId><ProgramId>"+ProgramId+"</ProgramId><Title>"+escapeXml(Title)+"</Title><ReviewState></ReviewState><ReviewReason></ReviewReason><BelongType>8</BelongType>"  + getContentListXml(ContentList)+getFilesListXml(AttachList)+ "</Request>  ]]></SvcContent></Root>";
+		String xmlmsg = "<Root><BizCode>KJ07005</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>"+ CommonUtils.getVersionName(GlobleApplication.getInstance())+"</ClientOS><ClientIP>10.38.1.110</ClientIP><Award></Award><SessionId></SessionId><SvcContent><![CDATA[<Request><PersonId>"+PersonId+"</PersonId><ProgramId>"+ProgramId+"</ProgramId><Title>"+CallPostService.escapeXml(Title)+"</Title><ReviewState></ReviewState><ReviewReason></ReviewReason><BelongType>8</BelongType>"  + getContentListXml(ContentList)+getFilesListXml(AttachList)+ "</Request>  ]]></SvcContent></Root>";
 		Log.i("xmlmsg", xmlmsg);
 		String response = CallPostService.callService(xmlmsg);
 		if (response != null && !response.equals("")) {
@@ -50,7 +50,7 @@ public class MyProgramEditService {
 	public static DeleteProgramResponse getEdit1(String PersonId,String ProgramId,String Title,List<String> ContentList,List<ProgramItem> ProgramItemList,List<Attach> AttachList,String ReviewState,String ReviewReason,String BelongType) {
 		DeleteProgramResponse deleteProgramResponse = new DeleteProgramResponse();
 		// 拼请求的xml
-		String xmlmsg = "<Root><BizCode>KJ07005</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>"+ CommonUtils.getVersionName(GlobleApplication.getInstance())+"</ClientOS><ClientIP>10.38.1.110</ClientIP><Award></Award><SessionId></SessionId><SvcContent><![CDATA[<Request><PersonId>"+PersonId+"</PersonId><ProgramId>"+ProgramId+"</ProgramId><Title>"+escapeXml(Title)+"</Title><ReviewState>"+ReviewState+"</ReviewState><ReviewReason>"+escapeXml(ReviewReason)+"</ReviewReason><BelongType>"+BelongType+"</BelongType>"+ getContentListXml(ContentList)+getProgramItemListXml(ProgramItemList)+getFilesListXml(AttachList)+ "</Request>  ]]></SvcContent></Root>";
+		String xmlmsg = "<Root><BizCode>KJ07005</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>"+ CommonUtils.getVersionName(GlobleApplication.getInstance())+"</ClientOS><ClientIP>10.38.1.110</ClientIP><Award></Award><SessionId></SessionId><SvcContent><![CDATA[<Request><PersonId>"+PersonId+"</PersonId><ProgramId>"+ProgramId+"</ProgramId><Title>"+CallPostService.escapeXml(Title)+"</Title><ReviewState>"+ReviewState+"</ReviewState><ReviewReason>"+CallPostService.escapeXml(ReviewReason)+"</ReviewReason><BelongType>"+BelongType+"</BelongType>"+ getContentListXml(ContentList)+getProgramItemListXml(ProgramItemList)+getFilesListXml(AttachList)+ "</Request>  ]]></SvcContent></Root>";
 		Log.i("xmlmsg", xmlmsg);
 		String response = CallPostService.callService(xmlmsg);
 		if (response != null && !response.equals("")) {
@@ -75,7 +75,7 @@ public class MyProgramEditService {
 	public static DeleteProgramResponse getCreate(String PersonId,String Stype,String Title,String StartDate,List<String> ContentList,List<Attach> AttachList,String ReviewState,String ReviewReason,String BelongType) {
 		DeleteProgramResponse deleteProgramResponse = new DeleteProgramResponse();
 		// 拼请求的xml
-		String xmlmsg = "<Root><BizCode>KJ07004</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>"+ CommonUtils.getVersionName(GlobleApplication.getInstance())+"</ClientOS><ClientIP>10.38.1.110</ClientIP><Award></Award><SessionId></SessionId><SvcContent><![CDATA[<Request><PersonId>"+PersonId+"</PersonId><Stype>"+Stype+"</Stype><Title>"+escapeXml(Title)+"</Title><StartDate>"+StartDate+"</StartDate><ReviewState>"+ReviewState+"</ReviewState><ReviewReason>"+escapeXml(ReviewReason)+"</ReviewReason><BelongType>"+BelongType+"</BelongType>"  + getContentListXml(ContentList)+getFilesListXml(AttachList)+ "</Request>  ]]></SvcContent></Root>";
+		String xmlmsg = "<Root><BizCode>KJ07004</BizCode><ClientType>Android_Phone_SchoolMaster</ClientType><ClientOS>"+ CommonUtils.getVersionName(GlobleApplication.getInstance())+"</ClientOS><ClientIP>10.38.1.110</ClientIP><Award></Award><SessionId></SessionId><SvcContent><![CDATA[<Request><PersonId>"+PersonId+"</PersonId><Stype>"+Stype+"</Stype><Title>"+CallPostService.escapeXml(Title)+"</Title><StartDate>"+StartDate+"</StartDate><ReviewState>"+ReviewState+"</ReviewState><ReviewReason>"+CallPostService.escapeXml(ReviewReason)+"</ReviewReason><BelongType>"+BelongType+"</BelongType>"  + getContentListXml(ContentList)+getFilesListXml(AttachList)+ "</Request>  ]]></SvcContent></Root>";
 		Log.i("xmlmsg", xmlmsg);
 		String response = CallPostService.callService(xmlmsg);
 		if (response != null && !response.equals("")) {
@@ -128,20 +128,13 @@ public class MyProgramEditService {
 		if (ContentList != null && ContentList.size() > 0) {
 			sb.append("<ContentList>");
 			for (String filesListObj:ContentList) {
-				sb.append("<Content>").append(escapeXml(filesListObj)).append("</Content>");
+				sb.append("<Content>").append(CallPostService.escapeXml(filesListObj)).append("</Content>");
 			}
 			sb.append("</ContentList>");
 		} else {
 			sb.append("");
 		}
 		return sb.toString();
-	}
-	
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return s;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 }

@@ -80,7 +80,8 @@ public class CallPostService {
 				+ "<Request>" + request + "</Request>  ]]></SvcContent></Root>";
 	}
 
-	private static String escapeXml(String value) {
+	/** The value as element text: "&", "<" and ">" escaped. */
+	public static String escapeXml(String value) {
 		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
