@@ -109,9 +109,9 @@ public class MainActivity extends NetWorkActivity implements View.OnClickListene
 	}
 
 	/**
-	 * All four fragments are added, or reused when restored, and hidden in one transaction, so tab switches only toggle
-	 * visibility and each fragment keeps its state. This must run before the first switchTab,
-	 * which shows one of them.
+	 * All four fragments are added, or reused when restored, and hidden in one transaction, so
+	 * tab switches only toggle visibility and each fragment keeps its state. This must run before
+	 * the first switchTab, which shows one of them.
 	 */
 	private void addFragments() {
 		FragmentManager manager = this.getSupportFragmentManager();
