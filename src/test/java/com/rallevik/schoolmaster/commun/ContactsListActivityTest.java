@@ -70,6 +70,17 @@ public class ContactsListActivityTest {
 		row.findViewById(R.id.cb_item).performClick();
 	}
 
+	/** Taps the start button and waits until the screen closes on the group it made. */
+	private void startChatAndWaitForClose() throws Exception {
+		contacts.findViewById(R.id.btn_start_to_chat_tip).performClick();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return contacts.isFinishing();
+			}
+		});
+	}
+
 	@Test
 	public void searchNarrowsTheSortedList() {
 		assertEquals(7, list.getAdapter().getCount());
@@ -97,13 +108,7 @@ public class ContactsListActivityTest {
 	public void severalPicksCreateAGroupAndOpenItsChat() throws Exception {
 		pick(0);
 		pick(1);
-		contacts.findViewById(R.id.btn_start_to_chat_tip).performClick();
-		BackendRule.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return contacts.isFinishing();
-			}
-		});
+		startChatAndWaitForClose();
 
 		assertEquals("创建群聊成功", ShadowToast.getTextOfLatestToast());
 		Intent chat = shadowOf(contacts).getNextStartedActivity();
@@ -124,13 +129,7 @@ public class ContactsListActivityTest {
 		open(operators);
 		pick(1);
 		pick(0);
-		contacts.findViewById(R.id.btn_start_to_chat_tip).performClick();
-		BackendRule.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return contacts.isFinishing();
-			}
-		});
+		startChatAndWaitForClose();
 
 		assertEquals("创建群聊成功", ShadowToast.getTextOfLatestToast());
 		EMGroup group = EMGroupManager.getInstance().getGroup(shadowOf(contacts).getNextStartedActivity().getStringExtra("toId"));

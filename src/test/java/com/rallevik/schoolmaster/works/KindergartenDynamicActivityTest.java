@@ -1,8 +1,6 @@
 package com.rallevik.schoolmaster.works;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -72,9 +70,7 @@ public class KindergartenDynamicActivityTest {
 			}
 		});
 		backend.server.store.table("Notice").clear();
-		long now = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
+		pull.setRefreshing(true);
 		BackendRule.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
