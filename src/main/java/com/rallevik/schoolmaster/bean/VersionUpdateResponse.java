@@ -3,7 +3,7 @@ package com.rallevik.schoolmaster.bean;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.rallevik.schoolmaster.mybase.BaseEntity;
 
-@XStreamAlias("AlbumResponse")
+@XStreamAlias("Response")
 public class VersionUpdateResponse extends BaseEntity {
 	/**
 	 * Every field, Version and CreateDate included, is kept as a string. Callers must do any
