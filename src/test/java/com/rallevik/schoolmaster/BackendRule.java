@@ -6,6 +6,7 @@ import com.rallevik.schoolmaster.base.GlobleApplication;
 import org.junit.rules.ExternalResource;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -44,6 +45,11 @@ public class BackendRule extends ExternalResource {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		server.stop();
+	}
+
+	/** Whether no request runs on the app's executor now. */
+	public static boolean workersIdle() {
+		return ((ThreadPoolExecutor) GlobleApplication.getInstance().es).getActiveCount() == 0;
 	}
 
 	/** Runs the main looper until the condition holds, as replies arrive from worker threads. */

@@ -55,6 +55,8 @@ public class ChatHistorySearchActivity extends NetWorkActivity {
 	private ChatDBManager chatDb;
 	private boolean isGroup;
 	private MemberDBManager memberDb;
+	/** How many more times a failed member load is tried again while the screen is open. */
+	private int memberLoadRetries = 3;
 
 	public final int REQUEST_INFO_DETAIL_FROM_USER = 1;
 	public final int REQUEST_INFO_DETAIL_TO_USER = 2;
@@ -248,8 +250,8 @@ public class ChatHistorySearchActivity extends NetWorkActivity {
 		@Override
 		protected void onPostExecute(GroupMemberResponse result) {
 			super.onPostExecute(result);
-			// A null response or any code other than "0000" starts a new task at once, with no
-			// retry limit or delay.
+			// A null response or any code other than "0000" starts a new task at once, up to
+			// memberLoadRetries times and not once the screen is finishing.
 			if (result != null) {
 				if ("0000".equals(result.getRspCode())) {
 					ItemList = result.getItemList();
@@ -264,11 +266,11 @@ public class ChatHistorySearchActivity extends NetWorkActivity {
 						if (adapter != null)
 							adapter.refresh();
 					}
-				} else {
+				} else if (memberLoadRetries-- > 0 && !isFinishing()) {
 					new LoadGroupMemberTask()
 							.executeOnExecutor(GlobleApplication.getInstance().es);
 				}
-			} else {
+			} else if (memberLoadRetries-- > 0 && !isFinishing()) {
 				new LoadGroupMemberTask()
 						.executeOnExecutor(GlobleApplication.getInstance().es);
 			}

@@ -1,6 +1,7 @@
 package com.rallevik.schoolmaster.commun;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+import backend.Reply;
+import backend.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,13 +74,17 @@ public class ChatHistorySearchActivityTest {
 		assertEquals("明天见", Chats.rowText(list, 0, R.id.tv_chatcontent));
 	}
 
-	@Test
-	public void groupSearchStoresTheMembersOfTheKindergarten() throws Exception {
+	private static void openGroupSearch() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatHistorySearchActivity.class);
 		intent.putExtra("_toUserID", "g1");
 		intent.putExtra("_fromUserID", "p1");
 		intent.putExtra("isGroup", true);
 		Robolectric.buildActivity(ChatHistorySearchActivity.class, intent).setup();
+	}
+
+	@Test
+	public void groupSearchStoresTheMembersOfTheKindergarten() throws Exception {
+		openGroupSearch();
 
 		final MemberDBManager members = new MemberDBManager(RuntimeEnvironment.getApplication());
 		BackendRule.waitFor(new Callable<Boolean>() {
@@ -84,5 +94,28 @@ public class ChatHistorySearchActivityTest {
 			}
 		});
 		assertEquals("王家长", members.queryGroupMemberById("f1").getName());
+	}
+
+	@Test
+	public void aRefusedMemberLoadIsTriedAgainOnlyThreeTimes() throws Exception {
+		final AtomicInteger loads = new AtomicInteger();
+		backend.server.on("KJ10025", new BackendServer.Handler() {
+			@Override
+			public void handle(Request request, Reply reply) throws BackendServer.Failure {
+				loads.incrementAndGet();
+				throw new BackendServer.Failure("网络繁忙");
+			}
+		});
+		openGroupSearch();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loads.get() >= 4 && BackendRule.workersIdle();
+			}
+		});
+		// The last refusal is delivered; no fifth load follows it.
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertEquals(4, loads.get());
 	}
 }
