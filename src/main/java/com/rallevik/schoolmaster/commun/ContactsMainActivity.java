@@ -177,7 +177,8 @@ private class LoadOperatorListTask extends AsyncTask<String, Void, OperatorRespo
 			
 			if ("4".equals(stype)) {
 				dismissProgressDialog();
-			} else if ("2".equals(stype)) {
+			} else if ("2".equals(stype) && !isFinishing()) {
+				// Parents are requested only while the screen is still open.
 				new LoadOperatorListTask().executeOnExecutor(GlobleApplication.getInstance().es, "4");
 			}
 			

@@ -1,6 +1,7 @@
 package com.rallevik.schoolmaster.commun;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,11 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import backend.Reply;
+import backend.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +78,37 @@ public class OtherVersionScreensTest {
 		LoginActivityTest.logIn(LoginActivityTest.open(null), "13800000001", "123456");
 		return EMGroupManager.getInstance().createPublicGroup("张老师,王老师", "这是我创建的第一个群信息",
 				new String[] { "t1", "t2" }, true, 300);
+	}
+
+	@Test
+	public void contactsLeftWhileTeachersLoadAskForNoParents() throws Exception {
+		final List<String> asked = new CopyOnWriteArrayList<String>();
+		final CountDownLatch left = new CountDownLatch(1);
+		backend.server.on("KJ10011", new BackendServer.Handler() {
+			@Override
+			public void handle(Request request, Reply reply) {
+				asked.add(request.get("Stype"));
+				try {
+					left.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		ActivityController<ContactsMainActivity> contacts = Robolectric.buildActivity(ContactsMainActivity.class).setup();
+		contacts.get().finish();
+		contacts.pause().stop().destroy();
+		left.countDown();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !asked.isEmpty() && BackendRule.workersIdle();
+			}
+		});
+		// The teachers' reply is delivered; no parents' request follows it.
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertEquals(Arrays.asList("2"), asked);
 	}
 
 	@Test
