@@ -38,8 +38,8 @@ public class SaveObjectUtil {
         } catch(Exception e) {  
             e.printStackTrace();  
         } finally {  
-            IOUtils.closeSilently(fos);  
             IOUtils.closeSilently(oos);  
+            IOUtils.closeSilently(fos);  
         }
 	}
 
