@@ -242,8 +242,9 @@ public class MyProgramSubmitActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(DeleteProgramResponse result) {
 			super.onPostExecute(result);
-			// A null result shows no feedback, only the dismissal below.
-			if (result != null) {
+			// A null result, or a screen left while the submit ran, shows no feedback, only the
+			// dismissal below.
+			if (result != null && !isFinishing()) {
 				// "0000" means success; any other code shows the server's RspInfo in the failure
 				// dialog.
 				if ("0000".equals(result.getRspCode())) {

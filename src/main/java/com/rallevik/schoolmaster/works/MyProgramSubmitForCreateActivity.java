@@ -269,8 +269,9 @@ public class MyProgramSubmitForCreateActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(DeleteProgramResponse result) {
 			super.onPostExecute(result);
-			// A null result shows no dialog at all. Only the progress dialog is closed.
-			if (result != null) {
+			// A null result, or a screen left while the submit ran, shows no dialog at all. Only
+			// the progress dialog is closed.
+			if (result != null && !isFinishing()) {
 				// Any code other than "0000" shows the server's RspInfo text with the failure
 				// icon.
 				if ("0000".equals(result.getRspCode())) {//说明操作成功

@@ -508,7 +508,8 @@ public class TeacherProgramEditForMonthActivity extends BaseActivity {
 		protected void onPostExecute(CheckTeacherProgramResponse result) {
 			super.onPostExecute(result);
 			
-			if (result != null) {
+			// A screen left while the review ran shows no result dialog.
+			if (result != null && !isFinishing()) {
 				if ("0000".equals(result.getRspCode())) {
 					createLoadingDialog(
 							TeacherProgramEditForMonthActivity.this, "审核完成！",

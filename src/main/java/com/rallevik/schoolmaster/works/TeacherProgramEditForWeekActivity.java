@@ -817,7 +817,8 @@ public class TeacherProgramEditForWeekActivity extends BaseActivity {
 				final CheckTeacherProgramResponse CheckProgramListResponse) {
 			super.onPostExecute(CheckProgramListResponse);
 
-			if (CheckProgramListResponse != null) {
+			// A screen left while the review ran shows no result dialog.
+			if (CheckProgramListResponse != null && !isFinishing()) {
 				if ("0000".equals(CheckProgramListResponse.getRspCode())) {
 					// Both dialogs are cancelable. The success one stays up until the delayed
 					// finish below.

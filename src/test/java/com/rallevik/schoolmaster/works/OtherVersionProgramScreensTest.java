@@ -2,6 +2,7 @@ package com.rallevik.schoolmaster.works;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,10 +25,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.BackendServer;
+import backend.Reply;
+import backend.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The plan screens of another version open with the extras their callers send. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +101,49 @@ public class OtherVersionProgramScreensTest {
 						&& "修改成功！".equals(((TextView) shown.findViewById(R.id.tipTextView)).getText().toString());
 			}
 		});
+	}
+
+	/** Sends the screen's review or plan, leaves the screen before the reply comes and checks that no dialog shows. */
+	private void leaveWhileSending(Activity screen, String bizCode) throws Exception {
+		final List<String> asked = new CopyOnWriteArrayList<String>();
+		backend.server.on(bizCode, new BackendServer.Handler() {
+			@Override
+			public void handle(Request request, Reply reply) {
+				asked.add(request.bizCode);
+			}
+		});
+		screen.findViewById(R.id.confirmBtn).performClick();
+		screen.finish();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !asked.isEmpty() && BackendRule.workersIdle();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void reviewsAndPlansEndingAfterTheScreenIsLeftShowNoDialog() throws Exception {
+		TeacherProgramEditForMonthActivity month = Robolectric.buildActivity(TeacherProgramEditForMonthActivity.class,
+				plan("g11", null)).setup().get();
+		waitForText(month, R.id.titleTv, "大一班十一月月计划");
+		leaveWhileSending(month, "KJ07007");
+
+		TeacherProgramEditForWeekActivity week = Robolectric.buildActivity(TeacherProgramEditForWeekActivity.class,
+				plan("g12", null)).setup().get();
+		waitForText(week, R.id.titleTv, "中一班第45周周计划");
+		leaveWhileSending(week, "KJ07007");
+
+		MyProgramSubmitActivity submit = Robolectric.buildActivity(MyProgramSubmitActivity.class, plan("g1", "1")).setup().get();
+		waitForText(submit, R.id.titleTv, "2016年度园务工作计划");
+		leaveWhileSending(submit, "KJ07005");
+
+		Intent create = new Intent().putExtra("Stype", "1").putExtra("Title", "2017年度园务计划")
+				.putExtra("StartDate", "2017-01-01").putExtra("ContentList", new ArrayList<String>())
+				.putExtra("AttachList", new ArrayList<Attach>());
+		leaveWhileSending(Robolectric.buildActivity(MyProgramSubmitForCreateActivity.class, create).setup().get(), "KJ07004");
 	}
 
 	@Test
