@@ -67,14 +67,25 @@ public class VideoSurveillanceFragment extends NetWorkFragment{
         return R.layout.fragment_video_surveillance;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets its list back from the saved state.
+        if (savedInstanceState != null) {
+            videoListBean = (ArrayList<Video>) savedInstanceState.getSerializable("videoListBean");
+        }
 
         // Pulling is turned off; new data arrives only through onRefresh.
         pull_lv.setMode(PullToRefreshBase.Mode.DISABLED);  // 设置禁止刷新
 
         operateData(videoListBean);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("videoListBean", videoListBean);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.rallevik.schoolmaster.video;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,10 +16,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -61,6 +65,23 @@ public class VideoSurveillanceActivityTest {
 		assertTrue(popup.isShowing());
 		ListView locations = (ListView) popup.getContentView().findViewById(R.id.lv_class);
 		locations.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void aVideoTabTheSystemRecreatesStillListsTheCameras() throws Exception {
+		ActivityController<VideoSurveillanceActivity> controller = Robolectric
+				.buildActivity(VideoSurveillanceActivity.class).setup();
+		final VideoSurveillanceActivity activity = controller.get();
+		BackendRule.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown(activity) != null;
+			}
+		});
+		List<Fragment> added = ReflectionHelpers.getField(controller.recreate().get().getSupportFragmentManager(), "mAdded");
+		Fragment restored = added.get(0);
+		assertEquals(View.GONE, restored.getView().findViewById(R.id.ll_no_video_list_layout).getVisibility());
+		assertEquals(4, Screens.adapter(Screens.pullList(restored.getView())).getCount());
 	}
 
 	@Test
