@@ -78,7 +78,8 @@ public class VideoSurveillanceActivityTest {
 				return shown(activity) != null;
 			}
 		});
-		List<Fragment> added = ReflectionHelpers.getField(controller.recreate().get().getSupportFragmentManager(), "mAdded");
+		VideoSurveillanceActivity recreated = controller.recreate().get();
+		List<Fragment> added = ReflectionHelpers.getField(recreated.getSupportFragmentManager(), "mAdded");
 		Fragment restored = added.get(0);
 		assertEquals(View.GONE, restored.getView().findViewById(R.id.ll_no_video_list_layout).getVisibility());
 		assertEquals(4, Screens.adapter(Screens.pullList(restored.getView())).getCount());
